@@ -1,0 +1,20 @@
+/* Stand-in for the 2D engine (org.anddev.andengine, GLES1 era) that the game is built on: no renderer, only the behaviour the game relies on. */
+package org.anddev.andengine.entity.shape.modifier;
+
+import org.anddev.andengine.entity.shape.IShape;
+
+public class ScaleModifier extends DurationShapeModifier {
+	private final float mFrom;
+	private final float mTo;
+
+	public ScaleModifier(final float pDuration, final float pFrom, final float pTo) {
+		super(pDuration, null);
+		this.mFrom = pFrom;
+		this.mTo = pTo;
+	}
+
+	@Override
+	protected void onSetProgress(final IShape pShape, final float pProgress) {
+		pShape.setScale(interpolate(this.mFrom, this.mTo, pProgress));
+	}
+}

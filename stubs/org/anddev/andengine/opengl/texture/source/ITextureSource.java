@@ -1,0 +1,8 @@
+/* Stand-in for the 2D engine (org.anddev.andengine, GLES1 era) that the game is built on: no renderer, only the behaviour the game relies on. */
+package org.anddev.andengine.opengl.texture.source;
+
+public interface ITextureSource {
+	int getWidth();
+
+	int getHeight();
+}
