@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.entity.shape.IShape;
 import org.anddev.andengine.ui.activity.BaseGameActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +18,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -27,6 +29,8 @@ import android.view.View;
  */
 public class Host {
 	private final ArrayList<ActivityController<? extends Activity>> mStack = new ArrayList<ActivityController<? extends Activity>>();
+	/** Intents for other apps (a browser, say), which the host does not build. */
+	public final ArrayList<Intent> mOtherApps = new ArrayList<Intent>();
 
 	public <T extends Activity> T start(final Class<T> pClass, final Intent pIntent) {
 		if (!this.mStack.isEmpty()) {
@@ -69,7 +73,9 @@ public class Host {
 	/** Starts what the app asked for, and takes finished activities off the stack. */
 	private void follow() {
 		final Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (next != null) {
+		if (next != null && next.getComponent() == null) {
+			this.mOtherApps.add(next);
+		} else if (next != null) {
 			try {
 				this.start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 			} catch (final ClassNotFoundException e) {
@@ -109,6 +115,18 @@ public class Host {
 	public void tap(final float pX, final float pY) {
 		this.touch(MotionEvent.ACTION_DOWN, pX, pY);
 		this.touch(MotionEvent.ACTION_UP, pX, pY);
+	}
+
+	/** A tap on the middle of a shape that the activity holds in the named field, then a frame. */
+	public void tapOn(final String pField) {
+		final IShape shape = (IShape) field(this.top(), pField);
+		this.tap(shape.getX() + shape.getWidth() / 2, shape.getY() + shape.getHeight() / 2);
+		this.run(16);
+	}
+
+	public void key(final int pKeyCode) {
+		this.top().onKeyDown(pKeyCode, new KeyEvent(KeyEvent.ACTION_DOWN, pKeyCode));
+		this.run(16);
 	}
 
 	/** A field of the object or of a superclass, whatever its access. */

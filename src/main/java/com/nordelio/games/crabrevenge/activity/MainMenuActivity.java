@@ -1105,6 +1105,7 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 				// mBGMusic must exist before play is called. enableLoad is cleared afterwards so
 				// the loading runs only once.
 				if( MainMenuActivity.this.enableLoad ){
+					MainMenuActivity.this.loadPreferences();
 					/*
 					 * 加载文字信息
 					 * 提示文字以及标识
