@@ -1578,8 +1578,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 		if (score > nPreviousScore) 
 			editor.putInt(String.format("MaxScore%d_SubLevel%d_Level%d", insideIndex, subLevel, level), 
 					score);
-		// On the last stage, a loss writes nothing and never commits, so a new best score there is
-		// dropped.
+		// On the last stage, a loss only keeps a new best score.
 		if (bResult && insideIndex + 1 == PortConst.LEVEL_INFO[level].length) {
 	        editor.putBoolean(String.format("Enable%d_SubLevel%d_Level%d", 0, subLevel + 1, level), true);
 			editor.commit();
@@ -1602,6 +1601,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 			}
 			editor.commit();
 		}
+		else editor.commit();
 	}
 
 	private void saveSceneTouchEvent(final float original_x,final float original_y,
