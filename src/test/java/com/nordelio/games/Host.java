@@ -117,9 +117,13 @@ public class Host {
 		this.touch(MotionEvent.ACTION_UP, pX, pY);
 	}
 
-	/** A tap on the middle of a shape that the activity holds in the named field, then a frame. */
 	public void tapOn(final String pField) {
-		final IShape shape = (IShape) field(this.top(), pField);
+		this.tapOn(this.top(), pField);
+	}
+
+	/** A tap on the middle of a shape that the owner holds in the named field, then a frame. */
+	public void tapOn(final Object pOwner, final String pField) {
+		final IShape shape = (IShape) field(pOwner, pField);
 		this.tap(shape.getX() + shape.getWidth() / 2, shape.getY() + shape.getHeight() / 2);
 		this.run(16);
 	}

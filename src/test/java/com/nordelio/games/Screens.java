@@ -24,6 +24,11 @@ public final class Screens {
 		final StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + "\n");
 		if (activity instanceof org.anddev.andengine.ui.activity.BaseGameActivity) {
 			describe(out, pHost.scene(), "");
+			final Scene hud = pHost.engine().getEngineOptions().getCamera().getHUD();
+			if (hud != null) {
+				out.append("hud:\n");
+				describe(out, hud, "  ");
+			}
 		} else {
 			describe(out, activity.getWindow().getDecorView(), "");
 		}
@@ -57,7 +62,12 @@ public final class Screens {
 			what = " \"" + text((Text) shape) + "\"";
 		} else if (shape instanceof Sprite || shape instanceof AnimatedSprite) {
 			final Object region = field(shape, shape instanceof Sprite ? "mTextureRegion" : "mTiledTextureRegion");
-			what = region == null ? "" : " " + ((Texture) field(region, "mTexture")).getTextureSource((Integer) field(region, "mTexturePositionX"), (Integer) field(region, "mTexturePositionY"));
+			if (region != null) {
+				final Texture texture = (Texture) field(region, "mTexture");
+				final int x = (Integer) field(region, "mTexturePositionX");
+				final int y = (Integer) field(region, "mTexturePositionY");
+				what = " " + (texture.getTextureSource(x, y) != null ? texture.getTextureSource(x, y) : texture.getTextureSource(0, 0) + "@" + x + "," + y);
+			}
 			if (shape instanceof AnimatedSprite) {
 				what += " tile " + ((AnimatedSprite) shape).getCurrentTileIndex();
 			}

@@ -115,13 +115,12 @@ public class TextDialog {
 			((F2FDialog) mContext).onDialogOK();
 		} else {
 
-			mChangeableText.setText(mStreams[index]);
-
 			// Wraps the page to the box width less 80 scaled units of margin on each side, then
 			// centers it using the widest line.
 			String autoLine = Utils.getAutoLine(mTextFont,
 					mStreams[index],
 					(int) (textRect_width - 80 * 2 * mScale), false, 0);
+			mChangeableText.setText(autoLine);
 
 			int len = Utils.getMaxCharacterLens(mTextFont, autoLine);
 			text_x = rect_x + (textRect_width - len) / 2;
