@@ -79,21 +79,13 @@ public class GameJobsTest extends AppTest {
 	public void gameOverOffersReplayOrTheList() {
 		this.play.start(0, 0);
 		this.play.confirmStartHint();
-		for (int life = 0; life < 3; life++) {
-			this.host.run(9100);
-			this.play.put(this.play.actor("mSpriteGhost", 0), 12, 7);
-			this.play.put(this.play.crab(), 12, 7);
-		}
-		assertTrue(Screens.describe(this.host).contains("Game over. Try again?"));
+		this.play.loseAllLives();
+		assertTrue(this.play.dialogText().startsWith("Game over. Try again?"));
 		this.play.answer("mSpriteCancel");
 		assertTrue(Screens.describe(this.host).contains("\"Start\""));
 		this.play.confirmStartHint();
 		assertEquals(3, this.play.intField("life"));
-		for (int life = 0; life < 3; life++) {
-			this.host.run(9100);
-			this.play.put(this.play.actor("mSpriteGhost", 0), 12, 7);
-			this.play.put(this.play.crab(), 12, 7);
-		}
+		this.play.loseAllLives();
 		this.play.answer("mSpriteOK");
 		assertTrue(this.host.top() instanceof SubLevelSelectionActivity);
 	}

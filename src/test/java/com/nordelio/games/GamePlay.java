@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.anddev.andengine.entity.shape.Shape;
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
+import org.anddev.andengine.entity.text.Text;
 
 import com.nordelio.games.crabrevenge.activity.GameActivity;
 import com.nordelio.games.crabrevenge.lite.d.LogoActivity;
@@ -76,6 +77,20 @@ public class GamePlay {
 		this.put(this.crab(), 17, 1);
 		this.put(this.crab(), 5, 9);
 		this.put(this.crab(), 19, 13);
+	}
+
+	/** Loses every life to the first ghost, waiting out each respawn's invincibility. */
+	public void loseAllLives() {
+		while (this.intField("life") > 0) {
+			this.host.run(9100);
+			this.put(this.actor("mSpriteGhost", 0), 12, 7);
+			this.put(this.crab(), 12, 7);
+		}
+	}
+
+	/** The page the dialog shows, its wrapped lines joined by spaces. */
+	public String dialogText() {
+		return Screens.text((Text) field(field(this.game, "mChildTextDialog"), "mChangeableText")).replaceAll("\\s+", " ").trim();
 	}
 
 	/** Taps a button of the dialog shown. */
