@@ -22,7 +22,8 @@ public class Utils {
 				result = " " + result;
 			}
 		} else {
-			for (int i = 0; i <= spaceNum - result.length(); i++) {
+			int spaces = spaceNum - result.length();
+			for (int i = 0; i <= spaces; i++) {
 				result = " " + result;
 			}
 		}
@@ -39,7 +40,8 @@ public class Utils {
 
 		// Pads to zeroNum + 2 characters, e.g. "7" with zeroNum 5 gives "0000007" when infront.
 		// Null or empty msg counts as "0".
-		for (int i = 0; i <= zeroNum - result.length() + 1; i++) {
+		int zeros = zeroNum - result.length() + 1;
+		for (int i = 0; i <= zeros; i++) {
 			if (infront) {
 				result = "0" + result;
 			} else {
@@ -111,12 +113,8 @@ public class Utils {
 						}
 						result += sub1 + "\n";
 					}
-					// When the width is an exact multiple of maxLen the tail after the last cut is
-					// not appended.
-					if (strPWidth % maxLen != 0) {
-						String sub2 = (msg.substring(start, strLen));
-						result += sub2 + "\n";
-					}
+					String sub2 = (msg.substring(start, strLen));
+					result += sub2 + "\n";
 				}
 			}
 		}
