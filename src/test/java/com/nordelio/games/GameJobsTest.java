@@ -60,6 +60,21 @@ public class GameJobsTest extends AppTest {
 	}
 
 	@Test
+	public void theLastLevelOfEachModeLoadsItsMapAndShowsItsNumber() {
+		this.host.start(LogoActivity.class, null);
+		for (final int[] level : new int[][] { { 0, 4 }, { 1, 9 }, { 2, 9 } }) {
+			this.play.startGame(level[0], level[1]);
+			final String screen = Screens.describe(this.host);
+			for (final String part : new String[] { "Crab textures/gameentity/crab.png", "Sprite tmx/tiles.png at", "tmx/tiles.png@224,0",
+					"Sprite tmx/tiles.png@64,0", level[1] == 9 ? "number/number01.png at 200,406" : "number/number05.png at 210,406",
+					level[1] == 9 ? "number/number00.png at 245,406" : "ChangeableText \"200\"" }) {
+				assertTrue(part + " in " + screen, screen.contains(part));
+			}
+			assertEquals(3, this.play.intField("mValuableTotal"));
+		}
+	}
+
+	@Test
 	public void passingOffersTheNextLevelOrTheList() {
 		this.play.start(0, 0);
 		this.play.confirmStartHint();

@@ -65,10 +65,10 @@ public class MenuJobsTest extends AppTest {
 		this.host.start(LogoActivity.class, null);
 		this.host.run(5200);
 		final PartnerLogoActivity partner = (PartnerLogoActivity) this.host.top();
-		final Object texture = field(field(partner, "mLogoTextureRegion"), "mTexture");
-		assertEquals("textures/logo/logo.png", String.valueOf(((org.anddev.andengine.opengl.texture.Texture) texture).getTextureSource(0, 0)));
+		final Object region = field(partner, "mLogoTextureRegion");
+		assertEquals("textures/logo/logo.png", Screens.image(region));
 		this.host.run(3100);
-		assertEquals("textures/mainmenu/title_en.png", String.valueOf(((org.anddev.andengine.opengl.texture.Texture) texture).getTextureSource(0, 0)));
+		assertEquals("textures/mainmenu/title_en.png", Screens.image(region));
 		this.host.runUntil(MainMenuActivity.class);
 		assertTrue(partner.isFinishing());
 	}

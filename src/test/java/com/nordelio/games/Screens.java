@@ -2,6 +2,8 @@ package com.nordelio.games;
 
 import static com.nordelio.games.Host.field;
 
+import java.util.Map;
+
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.layer.ILayer;
 import org.anddev.andengine.entity.layer.Layer;
@@ -10,7 +12,6 @@ import org.anddev.andengine.entity.shape.Shape;
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.text.Text;
-import org.anddev.andengine.opengl.texture.Texture;
 
 import android.app.Activity;
 import android.view.View;
@@ -62,18 +63,24 @@ public final class Screens {
 			what = " \"" + text((Text) shape) + "\"";
 		} else if (shape instanceof Sprite || shape instanceof AnimatedSprite) {
 			final Object region = field(shape, shape instanceof Sprite ? "mTextureRegion" : "mTiledTextureRegion");
-			if (region != null) {
-				final Texture texture = (Texture) field(region, "mTexture");
-				final int x = (Integer) field(region, "mTexturePositionX");
-				final int y = (Integer) field(region, "mTexturePositionY");
-				what = " " + (texture.getTextureSource(x, y) != null ? texture.getTextureSource(x, y) : texture.getTextureSource(0, 0) + "@" + x + "," + y);
-			}
+			what = region == null ? "" : " " + image(region);
 			if (shape instanceof AnimatedSprite) {
 				what += " tile " + ((AnimatedSprite) shape).getCurrentTileIndex();
 			}
 		}
 		return String.format("%s%s at %.0f,%.0f size %.0fx%.0f%s", type.getSimpleName(), what, shape.getX(), shape.getY(),
 				shape.getWidth(), shape.getHeight(), shape.isVisible() ? "" : " (hidden)");
+	}
+
+	/** The asset the region shows: the image the texture holds at the region's position (a tileset's tile is shown as image@x,y). */
+	@SuppressWarnings("unchecked")
+	public static String image(final Object pRegion) {
+		final Map<String, Object> sources = (Map<String, Object>) field(field(pRegion, "mTexture"), "mTextureSources");
+		final String position = field(pRegion, "mTexturePositionX") + "," + field(pRegion, "mTexturePositionY");
+		if (sources.containsKey(position)) {
+			return String.valueOf(field(sources.get(position), "mAssetPath"));
+		}
+		return field(sources.get("0,0"), "mAssetPath") + "@" + position;
 	}
 
 	public static String text(final Text pText) {

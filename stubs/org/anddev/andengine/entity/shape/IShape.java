@@ -17,7 +17,5 @@ public interface IShape extends IEntity, ITouchArea {
 
 	void setRotation(float pRotation);
 
-	void setVisible(boolean pVisible);
-
 	boolean collidesWith(IShape pOtherShape);
 }

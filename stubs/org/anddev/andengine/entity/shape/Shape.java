@@ -123,7 +123,6 @@ public abstract class Shape implements IShape {
 		return this.mVisible;
 	}
 
-	@Override
 	public void setVisible(final boolean pVisible) {
 		this.mVisible = pVisible;
 	}

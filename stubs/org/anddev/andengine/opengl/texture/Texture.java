@@ -21,8 +21,4 @@ public class Texture {
 	public void addTextureSource(final ITextureSource pTextureSource, final int pTexturePositionX, final int pTexturePositionY) {
 		this.mTextureSources.put(pTexturePositionX + "," + pTexturePositionY, pTextureSource);
 	}
-
-	public ITextureSource getTextureSource(final int pTexturePositionX, final int pTexturePositionY) {
-		return this.mTextureSources.get(pTexturePositionX + "," + pTexturePositionY);
-	}
 }

@@ -38,9 +38,4 @@ public class AssetTextureSource implements ITextureSource {
 	public int getHeight() {
 		return this.mHeight;
 	}
-
-	@Override
-	public String toString() {
-		return this.mAssetPath;
-	}
 }
