@@ -87,7 +87,7 @@ public class GameRulesTest extends AppTest {
 		final Text remainTime = (Text) field(this.play.game, "remainTimeText");
 		this.host.run(140000);
 		assertFalse(this.host.scene().hasChildScene());
-		while (!Screens.text(remainTime).equals("0")) {
+		for (int frame = 0; frame < 1000 && !Screens.text(remainTime).equals("0"); frame++) {
 			this.host.run(16);
 		}
 		this.host.run(900);
@@ -114,6 +114,44 @@ public class GameRulesTest extends AppTest {
 		this.host.run(5000);
 		assertEquals(130f, Math.abs(crab.getVelocityX() + crab.getVelocityY()), 0f);
 		assertEquals(false, field(crab, "isPower"));
+	}
+
+	private static double distance(final Shape pOne, final Shape pOther) {
+		return Math.hypot(pOne.getX() - pOther.getX(), pOne.getY() - pOther.getY());
+	}
+
+	@Test
+	public void ghostsChaseTheCrabAndFleeFromAPoweredOne() {
+		this.play.start(0, 0);
+		this.play.confirmStartHint();
+		final Shape crab = this.play.crab();
+		final Shape ghost = this.play.actor("mSpriteGhost", 0);
+		final double start = distance(crab, ghost);
+		this.host.run(2500);
+		assertTrue(distance(crab, ghost) < start - 100);
+		this.play.put(this.play.crab(), 3, 13);
+		final double powered = distance(crab, ghost);
+		this.host.run(1500);
+		assertTrue(distance(crab, ghost) > powered + 30);
+	}
+
+	@Test
+	public void aSnakeBitesOnlyWhileShowingItsDeadlyFrame() {
+		this.play.start(0, 0);
+		this.play.confirmStartHint();
+		final AnimatedSprite snake = (AnimatedSprite) this.play.actor("mSpriteSnakes", 0);
+		this.host.run(6100);
+		for (int frame = 0; frame < 400 && snake.getCurrentTileIndex() != 0; frame++) {
+			this.host.run(16);
+		}
+		this.play.put(this.play.crab(), 15, 3);
+		this.play.put(this.play.crab(), 12, 7);
+		assertEquals(3, this.play.intField("life"));
+		for (int frame = 0; frame < 400 && snake.getCurrentTileIndex() != 1; frame++) {
+			this.host.run(16);
+		}
+		this.play.put(this.play.crab(), 15, 3);
+		assertEquals(2, this.play.intField("life"));
 	}
 
 	@Test
