@@ -43,7 +43,7 @@ public class GamePlay {
 
 	/** Reads through the start hint, a page per OK. */
 	public void confirmStartHint() {
-		while (this.host.scene().hasChildScene()) {
+		for (int page = 0; page < 5 && this.host.scene().hasChildScene(); page++) {
 			this.answer("mSpriteOK");
 		}
 	}
@@ -81,7 +81,7 @@ public class GamePlay {
 
 	/** Loses every life to the first ghost, waiting out each respawn's invincibility. */
 	public void loseAllLives() {
-		while (this.intField("life") > 0) {
+		for (int death = 0; death < 5 && this.intField("life") > 0; death++) {
 			this.host.run(9100);
 			this.put(this.actor("mSpriteGhost", 0), 12, 7);
 			this.put(this.crab(), 12, 7);

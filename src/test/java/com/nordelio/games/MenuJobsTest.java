@@ -76,7 +76,7 @@ public class MenuJobsTest extends AppTest {
 	@Test
 	public void menuShowsLoadingThenItsSceneAndPlayOpensModeSelection() {
 		this.host.start(LogoActivity.class, null);
-		while (!(this.host.top() instanceof MainMenuActivity)) {
+		for (int frame = 0; frame < 400 && !(this.host.top() instanceof MainMenuActivity); frame++) {
 			this.host.run(16);
 		}
 		final MainMenuActivity menu = (MainMenuActivity) this.host.top();
