@@ -11,6 +11,7 @@ import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.engine.camera.hud.HUD;
 import org.anddev.andengine.entity.shape.Shape;
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
+import org.anddev.andengine.entity.text.Text;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -44,6 +45,9 @@ public class GameJobsTest extends AppTest {
 		}
 		this.host.tapOn(field(game, "mChildImageDialog"), "mSpriteNext");
 		assertTrue(Screens.describe(this.host).contains("Text \"Start\""));
+		this.play.answer("mSpriteOK");
+		assertTrue(this.play.dialogText().startsWith("Pick up every stone"));
+		assertTrue(((Text) field(field(game, "mChildTextDialog"), "mChangeableText")).getWidth() < 480);
 		this.play.confirmStartHint();
 		assertFalse(this.hud().hasChildScene());
 
