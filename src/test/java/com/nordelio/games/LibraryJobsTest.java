@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.badlogic.gdx.math.Vector2;
 import com.facebook.android.AsyncRequestListener;
 import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
 import com.facebook.android.FacebookFriendList;
 import com.facebook.android.FriendEntity;
 import com.facebook.android.LoginRequestListener;
@@ -110,6 +111,22 @@ public class LibraryJobsTest extends AppTest {
 		assertEquals("5", ids(FacebookFriendList.msGirlFriendList));
 		levels.updateFriendInfo("[]");
 		assertEquals("5", ids(FacebookFriendList.msGirlFriendList));
+	}
+
+	@Test
+	public void sessionStoreKeepsTheLoginForTheNextStart() {
+		final Facebook restored = new Facebook("app");
+		assertFalse(SessionStore.restore(restored, this.activity));
+		assertFalse(restored.isSessionValid());
+		final Facebook session = new Facebook("app");
+		session.setAccessToken("token");
+		SessionStore.setUid("42");
+		SessionStore.setName("Ann");
+		SessionStore.save(session, this.activity);
+		SessionStore.setUid("");
+		assertTrue(SessionStore.restore(restored, this.activity));
+		assertEquals("token", restored.getAccessToken());
+		assertEquals("42", SessionStore.getUid());
 	}
 
 	private static String friend(final String pUid, final String pSex, final String pPicture) {
