@@ -50,7 +50,8 @@ public class Camera {
 		pHUD.setCamera(this);
 	}
 
-	public void setCenter(final float pCenterX, final float pCenterY) {
+	/** Centres the camera on the chase shape's centre; a smooth camera gets there at its own pace. */
+	protected void chase(final float pCenterX, final float pCenterY, final float pSecondsElapsed) {
 		this.mMinX = pCenterX - this.mWidth / 2;
 		this.mMinY = pCenterY - this.mHeight / 2;
 	}
@@ -65,8 +66,8 @@ public class Camera {
 
 	public void onUpdate(final float pSecondsElapsed) {
 		if (this.mChaseShape != null) {
-			this.setCenter(this.mChaseShape.getX() + this.mChaseShape.getWidth() / 2,
-					this.mChaseShape.getY() + this.mChaseShape.getHeight() / 2);
+			this.chase(this.mChaseShape.getX() + this.mChaseShape.getWidth() / 2,
+					this.mChaseShape.getY() + this.mChaseShape.getHeight() / 2, pSecondsElapsed);
 		}
 		if (this.mHUD != null) {
 			this.mHUD.onUpdate(pSecondsElapsed);

@@ -10,7 +10,6 @@ public class SmoothCamera extends Camera {
 	private float mBoundsMinY;
 	private float mBoundsMaxY;
 	private boolean mBoundsEnabled;
-	private float mSecondsElapsed;
 
 	public SmoothCamera(final float pX, final float pY, final float pWidth, final float pHeight,
 			final float pMaxVelocityX, final float pMaxVelocityY, final float pMaxZoomFactorChange) {
@@ -39,21 +38,15 @@ public class SmoothCamera extends Camera {
 	}
 
 	@Override
-	public void setCenter(final float pCenterX, final float pCenterY) {
-		final float stepX = this.mMaxVelocityX * this.mSecondsElapsed;
-		final float stepY = this.mMaxVelocityY * this.mSecondsElapsed;
+	protected void chase(final float pCenterX, final float pCenterY, final float pSecondsElapsed) {
+		final float stepX = this.mMaxVelocityX * pSecondsElapsed;
+		final float stepY = this.mMaxVelocityY * pSecondsElapsed;
 		float x = this.getCenterX() + Math.max(-stepX, Math.min(stepX, pCenterX - this.getCenterX()));
 		float y = this.getCenterY() + Math.max(-stepY, Math.min(stepY, pCenterY - this.getCenterY()));
 		if (this.mBoundsEnabled) {
 			x = Math.max(this.mBoundsMinX + this.getWidth() / 2, Math.min(this.mBoundsMaxX - this.getWidth() / 2, x));
 			y = Math.max(this.mBoundsMinY + this.getHeight() / 2, Math.min(this.mBoundsMaxY - this.getHeight() / 2, y));
 		}
-		super.setCenter(x, y);
-	}
-
-	@Override
-	public void onUpdate(final float pSecondsElapsed) {
-		this.mSecondsElapsed = pSecondsElapsed;
-		super.onUpdate(pSecondsElapsed);
+		super.chase(x, y, pSecondsElapsed);
 	}
 }
