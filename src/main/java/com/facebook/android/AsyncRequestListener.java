@@ -44,15 +44,15 @@ public abstract class AsyncRequestListener implements AsyncFacebookRunner.Reques
 
 	public void onComplete(String response) {
 		try {
-			// Parse failures and error payloads are only logged here; the subclass
-			// onComplete(JSONObject) is never called for them and no toast is shown.
+			// Parse failures are only logged here; an error payload goes to onFacebookError, as a
+			// failed request does.
 			JSONObject json = Util.parseJson(response);
 			onComplete(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.e("f2f", "JSON Error:" + e.getMessage());
 		} catch (FacebookError e) {
-			Log.e("f2f", "Facebook Error:" + e.getMessage());
+			onFacebookError(e, null);
 		}
 	}
 

@@ -76,6 +76,7 @@ public class LibraryJobsTest extends AppTest {
 		};
 		listener.onComplete("{\"id\":\"7\",\"name\":\"Ann\"}");
 		listener.onComplete("{\"error\":{\"message\":\"bad token\"}}");
+		assertEquals("Login failed: Facebook Error", ShadowToast.getTextOfLatestToast());
 		listener.onComplete("not json");
 		assertEquals(1, received.size());
 		assertEquals("Ann", received.get(0).optString("name"));
@@ -91,7 +92,7 @@ public class LibraryJobsTest extends AppTest {
 		new LoginRequestListener(this.activity, true, "Login failed:").onError(new DialogError("no"));
 		assertEquals("Login failed: net Error.", ShadowToast.getTextOfLatestToast());
 		new LoginRequestListener(this.activity, true, "").onCancel();
-		assertEquals(3, ShadowToast.shownToastCount());
+		assertEquals(4, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.nordelio.games.Host.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,13 @@ import org.anddev.andengine.entity.layer.Layer;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.anddev.andengine.entity.sprite.Sprite;
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 import com.nordelio.games.common.Const;
 import com.nordelio.games.common.LevelOptionActivity;
@@ -30,6 +35,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -69,7 +75,11 @@ public class MenuJobsTest extends AppTest {
 		assertEquals("textures/logo/logo.png", Screens.image(region));
 		this.host.run(3100);
 		assertEquals("textures/mainmenu/title_en.png", Screens.image(region));
-		this.host.runUntil(MainMenuActivity.class);
+		// frames go on until Android pauses the finishing screen: the menu is still started once
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		assertEquals(MainMenuActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+		assertNull(app.getNextStartedActivity());
 		assertTrue(partner.isFinishing());
 	}
 

@@ -2,19 +2,26 @@ package com.nordelio.games;
 
 import static com.nordelio.games.Host.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.anddev.andengine.entity.sprite.Sprite;
+import java.util.Locale;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import com.nordelio.games.common.Const;
+import com.nordelio.games.common.LevelOptionActivity;
 import com.nordelio.games.crabrevenge.activity.MainMenuActivity;
 import com.nordelio.games.crabrevenge.activity.SensorRegulateActivity;
 import com.nordelio.games.crabrevenge.lite.d.LogoActivity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,6 +31,13 @@ import android.view.KeyEvent;
 
 /** Job 12: the sensor calibration screen. */
 public class SensorJobTest extends AppTest {
+	private final Locale locale = Locale.getDefault();
+
+	@After
+	public void sameLocale() {
+		Locale.setDefault(this.locale);
+	}
+
 	private void tilt(final SensorManager pManager, final float pX, final float pY, final float pZ) {
 		final Sensor accelerometer = pManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(pManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { pX, pY, pZ }).build());
@@ -40,6 +54,8 @@ public class SensorJobTest extends AppTest {
 		final Sprite dot = (Sprite) field(sensor, "mSpriteSensor");
 		final float centerX = dot.getX(), centerY = dot.getY();
 
+		// a locale whose decimal separator is a comma reads the same tilt
+		Locale.setDefault(Locale.GERMANY);
 		this.tilt(manager, 1.04f, 2f, 9.8f);
 		assertEquals(centerX + 18, dot.getX(), 0.001f);
 		assertEquals(centerY + 9, dot.getY(), 0.001f);
@@ -53,6 +69,14 @@ public class SensorJobTest extends AppTest {
 		this.tilt(manager, 1.5f, 2f, 9.8f);
 		assertEquals(centerX, dot.getX(), 0.001f);
 		assertEquals(centerY + 4.5f, dot.getY(), 0.001f);
+
+		// another screen on top lets the accelerometer go; coming back takes it again
+		final Activity over = this.host.start(LevelOptionActivity.class, null);
+		assertTrue(shadowOf(manager).getListeners().isEmpty());
+		over.finish();
+		this.host.run(16);
+		assertSame(sensor, this.host.top());
+		assertFalse(shadowOf(manager).getListeners().isEmpty());
 
 		this.host.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(this.host.top() instanceof MainMenuActivity);

@@ -36,8 +36,8 @@ public class UtilsTest extends AppTest {
 		// between one and two widths: two thirds of the characters, then the rest
 		assertEquals("abcdefg-\nhi\n", Utils.getAutoLine(this.font, "abcdefghi", 60, false, 0));
 		assertEquals("abc def \nghi\n", Utils.getAutoLine(this.font, "abc def ghi", 80, false, 0));
-		// more widths: count - 1 even chunks, then the tail
-		assertEquals("abcde-\nfghi-\njkl\n", Utils.getAutoLine(this.font, "abcdefghijkl", 35, false, 0));
+		// two and a half widths: a chunk for each started width
+		assertEquals("abcd-\nefg-\nhij\n", Utils.getAutoLine(this.font, "abcdefghij", 40, false, 0));
 		// an exact multiple of the width keeps its tail too
 		assertEquals("abcdefg-\nhijkl\n", Utils.getAutoLine(this.font, "abcdefghijkl", 60, false, 0));
 	}

@@ -10,6 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 /**
  * Gallery adapter that decodes each listed image from the app assets on every call to getView.
  */
@@ -52,7 +54,9 @@ public class ImageAdapter extends BaseAdapter{
 		try {
 			// If the asset is missing or cannot be decoded, the error is only logged and the view
 			// is returned without an image.
-			Bitmap image = BitmapFactory.decodeStream(mContext.getAssets().open(mImagePath[position] ));
+			InputStream in = mContext.getAssets().open(mImagePath[position] );
+			Bitmap image = BitmapFactory.decodeStream(in);
+			in.close();
 			i.setImageBitmap(image);
 		} 
 		catch(Exception e) { Log.e("F2FError", e.toString()); }

@@ -207,7 +207,7 @@ public class LevelOptionActivity extends Activity {
 				Thread t = new Thread() {
 					@Override
 					public void run() {
-						int idx = toShowIndex;
+						int idx = position;
 						try {
 							// Sleeps TIME_OUT_DISPLAY ms (50) off the UI thread. The mark update
 							// itself runs on the handler, which is bound to the UI thread's

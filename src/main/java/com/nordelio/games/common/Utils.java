@@ -79,8 +79,7 @@ public class Utils {
 			if (strPWidth <= maxLen) {
 				result += msg + "\n";
 			} else {
-				// Integer division, so 250 px at maxLen 100 gives count 2 and the loop emits only
-				// the first chunk before the remainder.
+				// One line per started maxLen: 250 px at maxLen 100 gives three lines.
 				int count = strPWidth / maxLen;
 				if (count == 1) {
 					if (strPWidth % maxLen != 0) {
@@ -97,6 +96,9 @@ public class Utils {
 						result += msg + "\n";
 					}
 				} else {
+					if (strPWidth % maxLen != 0) {
+						count++;
+					}
 					int start = 0;
 					int end = 0;
 					for (int i = 0; i < count - 1; i++) {

@@ -497,7 +497,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 				if (speed != xLastSpeed) {
 					mSpriteCrab.setPosition(
 											getTileX(mSpriteCrab.getX()) + Const.MAP_TILE_WIDTH / 2 - mSpriteCrab.getWidth() / 2,
-											getTileY(mSpriteCrab.getY() + (Const.MAP_TILE_HEIGHT / 2 - mSpriteCrab.getHeight() / 2))
+											getTileY(mSpriteCrab.getY()) + Const.MAP_TILE_HEIGHT / 2 - mSpriteCrab.getHeight() / 2
 											);
 					yLastSpeed = -1.0f;
 					mSpriteCrab.setVelocity(speed, 0.0f);
@@ -512,7 +512,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 				if (speed != yLastSpeed) {
 					mSpriteCrab.setPosition(
 											getTileX(mSpriteCrab.getX()) + Const.MAP_TILE_WIDTH / 2 - mSpriteCrab.getWidth() / 2,
-											getTileY(mSpriteCrab.getY() + (Const.MAP_TILE_HEIGHT / 2 - mSpriteCrab.getHeight() / 2))
+											getTileY(mSpriteCrab.getY()) + Const.MAP_TILE_HEIGHT / 2 - mSpriteCrab.getHeight() / 2
 											);
 					xLastSpeed = -1.0f;
 					mSpriteCrab.setVelocity(0.0f, speed);
@@ -1525,6 +1525,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 	private void resetGame()
 	{
 		isGameOver = false;
+		if (isTimeLimitedPlaying && mSoundTimeLimited != null) mSoundTimeLimited.pause();
 		isTimeLimitedPlaying = false;
 		mValuableRemain = mValuableTotal;
 		remainTime = PortConst.LEVEL_INFO[level][insideIndex][0];

@@ -283,6 +283,8 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 	private void initAboutScene(){
 		this.mChildScene = new CameraScene(4, this.mCamera);
 		this.mChildScene.setOnSceneTouchListener(this);
+		// A drag of the green frame gets its up event even where the finger leaves the frame.
+		this.mChildScene.setTouchAreaBindingEnabled(true);
 		mChildScene.registerUpdateHandler(new IUpdateHandler() {
 
 			public void onUpdate(float pSecondsElapsed) {

@@ -81,12 +81,11 @@ public class PartnerLogoActivity extends BaseGameActivity {
 		this.mScene = new Scene(1);
 		this.mScene.setBackground(new ColorBackground(1, 1, 1));
 
-		// Centring subtracts the unscaled region size, then scales the offset, so the logo is
-		// centred only when the scale is 1.
-		mCenterX = ((Const.CAMERA_WIDTH - mLogoTextureRegion.getWidth()) / 2) * Const.RALE_SAMALL_VALUE;
+		// Centres the logo at its scaled size.
+		mCenterX = (Const.CAMERA_WIDTH - mLogoTextureRegion.getWidth() * Const.RALE_SAMALL_VALUE) / 2;
 
-		mCenterY = ((Const.CAMERA_HEIGHT - mLogoTextureRegion
-				.getHeight()) / 2) * Const.RALE_SAMALL_VALUE;
+		mCenterY = (Const.CAMERA_HEIGHT - mLogoTextureRegion
+				.getHeight() * Const.RALE_SAMALL_VALUE) / 2;
 
 		mSpriteLogo = new Sprite(mCenterX, mCenterY,
 				mLogoTextureRegion.getWidth() * Const.RALE_SAMALL_VALUE,
@@ -113,10 +112,10 @@ public class PartnerLogoActivity extends BaseGameActivity {
 
 	private void updatePartnerLogo() {
 		if (System.currentTimeMillis() - lastTime >= TIME_OPER_DURATIN) {
-			// After the last logo the main menu opens and this activity finishes; the handler may
-			// still fire before finishing completes.
+			// After the last logo the main menu opens once and this activity finishes; the handler
+			// is dropped, as frames may still run before finishing completes.
 			if (mLogoIndex >= mPartnerLogoCount - 1) {
-
+				this.mScene.clearUpdateHandlers();
 				Intent mainActivity = new Intent(PartnerLogoActivity.this,
 						MainMenuActivity.class);
 				startActivity(mainActivity);

@@ -15,6 +15,8 @@ import com.nordelio.games.common.Const;
 import com.nordelio.games.crabrevenge.lite.d.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.engine.camera.Camera;
@@ -156,8 +158,19 @@ public class SensorRegulateActivity extends BaseGameActivity implements
 	@Override
 	public void onGameResumed() {
 		// Only the shared sizes are recomputed on resume. Sprites already placed keep their
-		// positions.
+		// positions. The sensor listener dropped on pause is registered again.
 		loadSceneSize();
+		if (sensorMgr != null) {
+			sensorMgr.registerListener(sensorListener, sensor,
+					SensorManager.SENSOR_DELAY_GAME);
+		}
+	}
+
+	@Override
+	public void onGamePaused() {
+		if (sensorMgr != null) {
+			sensorMgr.unregisterListener(sensorListener);
+		}
 	}
 
 	@Override
@@ -237,6 +250,11 @@ public class SensorRegulateActivity extends BaseGameActivity implements
 		iniTitleText();
 		iniButtons();
 		iniCircleAndSensor();
+
+		// The saved horizon is read back, so the dot keeps the last calibration.
+		final SharedPreferences settings = getSharedPreferences(Const.PERFERANCE_GAME_SETTINGS, MODE_WORLD_READABLE);
+		location_x = settings.getFloat(Const.PERFERANCE_SENSOR_X, location_x);
+		location_y = settings.getFloat(Const.PERFERANCE_SENSOR_Y, location_y);
 
 		// Registration happens after the sensor sprite exists, because every sensor event moves
 		// it.
@@ -442,7 +460,8 @@ public class SensorRegulateActivity extends BaseGameActivity implements
 		public void onSensorChanged(SensorEvent event) {
 			// Readings are rounded to one decimal before being stored, so the dot moves in 0.9 px
 			// steps and a calibration always saves rounded values. For example, 9.81 becomes 9.8.
-			final DecimalFormat decimalFormat = new DecimalFormat("##.#");
+			// The point is always a dot, whatever the locale, so that parseFloat reads it back.
+			final DecimalFormat decimalFormat = new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US));
 			final String sax = decimalFormat.format(event.values[0]);
 			final String say = decimalFormat.format(event.values[1]);
 			final String saz = decimalFormat.format(event.values[2]);

@@ -140,13 +140,14 @@ public class SubLevelSelectionActivity extends BaseGameActivity implements Scene
 		
 		float _TempW = SS_GapX;
 		// This counts how many cells fit across the screen. Each step adds one cell plus one gap
-		// to a running width that starts at one gap. At the first index i that overflows,
-		// columnCount becomes i - 1. If nothing overflows, columnCount keeps its initial 4.
+		// to a running width that starts at one gap. At the first index i that overflows, the
+		// i cells before it fit, so columnCount becomes i. If nothing overflows, columnCount keeps
+		// its initial 4.
 		for( int i=0; i< this.insideLevelCount; i++ ){
 			
 			_TempW += SS_Width + SS_GapX;
 			if( _TempW>Const.CAMERA_WIDTH ){
-				this.columnCount = i - 1;
+				this.columnCount = i;
 				break;
 			}
 		}
@@ -252,8 +253,8 @@ public class SubLevelSelectionActivity extends BaseGameActivity implements Scene
 					mScene.getLayer(Layer_One).addEntity( this.mText4LevelIndex[id][1] );
 				}else{
 				
-					float wex = mTRLevelIndex[_ax].getWidth()*Const.RALE_SAMALL_VALUE;
-					float hex = mTRLevelIndex[_ax].getHeight()*Const.RALE_SAMALL_VALUE;
+					float wex = mTRLevelIndex[_ex].getWidth()*Const.RALE_SAMALL_VALUE;
+					float hex = mTRLevelIndex[_ex].getHeight()*Const.RALE_SAMALL_VALUE;
 			
 					this.mText4LevelIndex[id][0] = new Sprite(MidX-wex/2, MidY-hex/2, 
 							mTRLevelIndex[_ex].getWidth()*Const.RALE_SAMALL_VALUE, 
