@@ -7,9 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.anddev.andengine.entity.sprite.Sprite;
 import java.util.Locale;
 
+import org.anddev.andengine.entity.sprite.Sprite;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSensor;
