@@ -26,7 +26,7 @@ public class Const {
 	 * Evaluated once at class load, so changing SUBMARINE_SCALE later does not update it; with 2f
 	 * it is 2 / 2 = 1.
 	 */
-	public static float RALE_SAMALL_VALUE = 2f / (float)SUBMARINE_SCALE;
+	public static float RALE_SAMALL_VALUE = 2f / SUBMARINE_SCALE;
 	public final static float BUTTON_DISTANCE_X = 20f;
 	public final static float BUTTON_DISTANCE_Y = 15f;
 	public final static float BUTTON_BIG_VALUE = 1.2f;
@@ -65,7 +65,7 @@ public class Const {
 	/**
 	 * Evaluates to -25 / 50 = -0.5.
 	 */
-	public final static float START_ABOUT_MOVESPEED = (float)- 25f / (float)50f;
+	public final static float START_ABOUT_MOVESPEED = -25f / 50f;
 	
 	
 	/**
