@@ -47,7 +47,7 @@ public class F2FDialogBox {
 		mSpriteDialog = new Sprite(mX, mY,mTRDialog.getWidth()*Const.RALE_SAMALL_VALUE, mTRDialog.getHeight()*Const.RALE_SAMALL_VALUE,mTRDialog);
 		mSpriteDialog.setBlendFunction(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE);
 		
-		mText = new TickerText(mX+mTRDialog.getWidth()/12,mY+mTRDialog.getHeight()/4, mFont, mStr, HorizontalAlign.LEFT, 10f);
+		mText = new TickerText(mX+mTRDialog.getWidth()/12,mY+mTRDialog.getHeight()/4, mFont, mStr, HorizontalAlign.LEFT, Const.TICKER_DIALOGBOX_PERSECOND);
 		mText.setBlendFunction(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE);
 		
 		// Duration grows with text length: one second per started block of ten characters, e.g. 25

@@ -113,7 +113,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 	mTRStartPositon, mParallaxLayerBack,mTRBorderFrame,mTRClose,    
 	mTRStar, mTRHudMenu, mTRLevel, mTRGeWei, mTRShiWei, mTRHelps, 
 	mTRPower, mTRBack, btnOkRegion ,mDlogPicRegion;
-	private TextureRegion[] mTRGhost = new TextureRegion[6];
+	private TextureRegion[] mTRGhost = new TextureRegion[Const.GHOST_TYPE_COUNT];
 	private TiledTextureRegion mTRCrab, mTTRSnake, mTTRTurtle, 
 	mTTRMusic, mTTRPowerStone;
 
@@ -737,14 +737,14 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 		indistinctLayer_target_x = 0;
 		indistinctLayer_target_y = 0;
 
-		menu_width = Const.CAMERA_WIDTH * 0.33f;
+		menu_width = Const.CAMERA_WIDTH * Const.GAMEIN_MENU_SCALE;
 		menu_height = Const.CAMERA_HEIGHT;
 
-		passLevel_width = Const.CAMERA_WIDTH * 0.5f;
-		passLevel_height = Const.CAMERA_HEIGHT * 0.5f;
+		passLevel_width = Const.CAMERA_WIDTH * Const.GAME_PASSLEVEL_SCALE;
+		passLevel_height = Const.CAMERA_HEIGHT * Const.GAME_PASSLEVEL_SCALE;
 
-		startHint_width = Const.CAMERA_WIDTH * 0.7f;
-		startHint_height = Const.CAMERA_HEIGHT * 0.7f;
+		startHint_width = Const.CAMERA_WIDTH * Const.GAME_STARTHINT_SCALE;
+		startHint_height = Const.CAMERA_HEIGHT * Const.GAME_STARTHINT_SCALE;
 		startHint_rect_x = (Const.CAMERA_WIDTH - startHint_width) / 2;
 		startHint_rect_y = (Const.CAMERA_HEIGHT - startHint_height) / 2;
 		startHint_text_x = startHint_rect_x + percent;
@@ -900,7 +900,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 					SeaStarEntity entity;
 					// Tile id 10 uses the animated power-stone region. Every other non-empty tile
 					// uses its own map texture.
-					if (type == 10) 
+					if (type == Const.Type.POWER) 
 					{
 						entity = new SeaStarEntity(type, tmxTile.getTileX(), tmxTile.getTileY(), mTTRPowerStone, mScene, Layer_BGStone);
 						entity.createEntity();
@@ -916,9 +916,9 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 					// Tile id 1 is a wall and is never collectable. Ids 8 and 9 count toward the
 					// total needed to pass the level. Any other non-zero id is a pickup that only
 					// adds score.
-					if (type == 1) mHasBlock[row][col] = 1;
+					if (type == Const.Type.STONE) mHasBlock[row][col] = 1;
 					else {
-						if (type == 8 || type == 9) mValuableTotal ++;
+						if (type == Const.Type.STONE1 || type == Const.Type.STONE2) mValuableTotal ++;
 						mValuableEntity[row][col] = entity;
 					}
 				}
@@ -1127,17 +1127,17 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 		FontFactory.setAssetBasePath("font/");
 		mFontTextureDialogTitle = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mFontTextDialogTitle = new Font(mFontTextureDialogTitle, 
-				Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 35 * Const.RALE_SAMALL_VALUE, true, Color.WHITE);
+				Typeface.create(Typeface.DEFAULT, Typeface.BOLD), Const.LEVEL1_SIZE_DIALOG_TITLE * Const.RALE_SAMALL_VALUE, true, Color.WHITE);
 		mFontTextureCaption = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		mFontCaption = new Font(mFontTextureCaption, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 25 * mSceneSizeScale, true, Color.WHITE);
+		mFontCaption = new Font(mFontTextureCaption, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), Const.LEVEL1_SIZE_CAPTION * mSceneSizeScale, true, Color.WHITE);
 		mFontTextureMenu = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		mFontMenu = new Font(mFontTextureMenu, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 30 * mSceneSizeScale, true, Color.WHITE);
+		mFontMenu = new Font(mFontTextureMenu, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), Const.LEVEL1_SIZE_MENU * mSceneSizeScale, true, Color.WHITE);
 		mFontTextureHud = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		mFontHud = new Font(mFontTextureHud, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 25 * mSceneSizeScale, true, Color.GREEN);
+		mFontHud = new Font(mFontTextureHud, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), Const.LEVEL1_SIZE_HUD * mSceneSizeScale, true, Color.GREEN);
 		mFontTextureDialog = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		mFontDialog = new Font(mFontTextureDialog, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 25 * mSceneSizeScale, true, Color.WHITE);
+		mFontDialog = new Font(mFontTextureDialog, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), Const.LEVEL1_SIZE_DIALOG * mSceneSizeScale, true, Color.WHITE);
 		mFontTextureScoreHint = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		mFontScoreHint = new Font(mFontTextureScoreHint, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 20 * Const.RALE_SAMALL_VALUE, true, Color.RED);
+		mFontScoreHint = new Font(mFontTextureScoreHint, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), Const.LEVEL1_SIZE_SCORE_HINT * Const.RALE_SAMALL_VALUE, true, Color.RED);
 		this.mEngine.getTextureManager().loadTextures(mFontTextureCaption,mFontTextureMenu,mFontTextureHud,mFontTextureScoreHint,mFontTextureDialog,mFontTextureDialogTitle);
 		this.mEngine.getFontManager().loadFonts(mFontCaption,mFontMenu,mFontHud,mFontDialog,mFontScoreHint,mFontTextDialogTitle);
 	}
@@ -1291,7 +1291,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 		this.mTRStartPositon = TextureRegionFactory.createFromAsset(this.mMoveEntityTexture, this, "gameentity/startposition.png", index, 0);
 		index += 64; //  448
 		this.mTRPower = TextureRegionFactory.createFromAsset(this.mMoveEntityTexture, this, "gameentity/power.png", index, 0);
-		for (int i = 0; i < 6; i ++) {
+		for (int i = 0; i < Const.GHOST_TYPE_COUNT; i ++) {
 			this.mTRGhost[i] = TextureRegionFactory.createFromAsset(this.mMoveEntityTexture, this, 
 					String.format("ghost/ghost%d.png", i + 1), 64 * i, 64);
 		}
@@ -1380,20 +1380,20 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 
 	private void menuModifierIn()
 	{
-		mRectBlank.addShapeModifier(new MoveModifier(0.5f,menu_original_x,menu_target_x,menu_original_y,menu_target_y));
-		mRectDarkGreen.addShapeModifier(new MoveModifier(0.5f,menuRect_original_x,menuRect_target_x,menuRect_original_y,menuRect_target_y));
-		mTextTitle.addShapeModifier(new MoveModifier(0.5f,title_original_x,title_target_x,title_original_y,title_target_y));
-		mSpriteMenuBack.addShapeModifier(new MoveModifier(0.5f,back_original_x,back_target_x,back_original_y,back_target_y));
-		mSpriteMenuMore.addShapeModifier(new MoveModifier(0.5f,more_original_x,more_target_x,more_original_y,more_target_y));
-		mReplaySprite.addShapeModifier(new MoveModifier(0.5f,replay_original_x,replay_target_x,replay_original_y,replay_target_y));
-		mMusicSprite.addShapeModifier(new MoveModifier(0.5f,music_original_x,music_target_x,music_original_y,music_target_y));
-		mSpriteMenuHelp.addShapeModifier(new MoveModifier(0.5f,help_original_x,help_target_x,help_original_y,help_target_y));
+		mRectBlank.addShapeModifier(new MoveModifier(Const.GAMEIN_MENU_MOVETIME,menu_original_x,menu_target_x,menu_original_y,menu_target_y));
+		mRectDarkGreen.addShapeModifier(new MoveModifier(Const.GAMEIN_MENU_MOVETIME,menuRect_original_x,menuRect_target_x,menuRect_original_y,menuRect_target_y));
+		mTextTitle.addShapeModifier(new MoveModifier(Const.GAMEIN_MENU_MOVETIME,title_original_x,title_target_x,title_original_y,title_target_y));
+		mSpriteMenuBack.addShapeModifier(new MoveModifier(Const.GAMEIN_MENU_MOVETIME,back_original_x,back_target_x,back_original_y,back_target_y));
+		mSpriteMenuMore.addShapeModifier(new MoveModifier(Const.GAMEIN_MENU_MOVETIME,more_original_x,more_target_x,more_original_y,more_target_y));
+		mReplaySprite.addShapeModifier(new MoveModifier(Const.GAMEIN_MENU_MOVETIME,replay_original_x,replay_target_x,replay_original_y,replay_target_y));
+		mMusicSprite.addShapeModifier(new MoveModifier(Const.GAMEIN_MENU_MOVETIME,music_original_x,music_target_x,music_original_y,music_target_y));
+		mSpriteMenuHelp.addShapeModifier(new MoveModifier(Const.GAMEIN_MENU_MOVETIME,help_original_x,help_target_x,help_original_y,help_target_y));
 	}
 
 	private void menuModifierOut()
 	{
-		mSpriteMenuBack.addShapeModifier(new MoveModifier(0.5f,back_target_x,back_original_x,back_target_y,back_original_y));
-		mRectBlank.addShapeModifier(new MoveModifier(0.5f,menu_target_x,menu_original_x,menu_target_y,
+		mSpriteMenuBack.addShapeModifier(new MoveModifier(Const.GAMEIN_MENU_MOVETIME,back_target_x,back_original_x,back_target_y,back_original_y));
+		mRectBlank.addShapeModifier(new MoveModifier(Const.GAMEIN_MENU_MOVETIME,menu_target_x,menu_original_x,menu_target_y,
 				menu_original_y,new IShapeModifier.IShapeModifierListener(){
 			@Override
 			public void onModifierFinished(IModifier<IShape> pShapeModifier,IShape pShape) {
@@ -1403,13 +1403,13 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 				mScene.clearChildScene();
 			}
 		}));
-		mRectDarkGreen.addShapeModifier(new MoveModifier(0.5f,menuRect_target_x,menuRect_original_x,menuRect_target_y,menuRect_original_y));
-		mTextTitle.addShapeModifier(new MoveModifier(0.5f,title_target_x,title_original_x,title_target_y,title_original_y));
-		mSpriteMenuBack.addShapeModifier(new MoveModifier(0.5f,back_target_x,back_original_x,back_target_y,back_original_y));
-		mSpriteMenuMore.addShapeModifier(new MoveModifier(0.5f,more_target_x,more_original_x,more_target_y,more_original_y));
-		mReplaySprite.addShapeModifier(new MoveModifier(0.5f,replay_target_x,replay_original_x,replay_target_y,replay_original_y));
-		mMusicSprite.addShapeModifier(new MoveModifier(0.5f,music_target_x,music_original_x,music_target_y,music_original_y));
-		mSpriteMenuHelp.addShapeModifier(new MoveModifier(0.5f,help_target_x,help_original_x,help_target_y,help_original_y));
+		mRectDarkGreen.addShapeModifier(new MoveModifier(Const.GAMEIN_MENU_MOVETIME,menuRect_target_x,menuRect_original_x,menuRect_target_y,menuRect_original_y));
+		mTextTitle.addShapeModifier(new MoveModifier(Const.GAMEIN_MENU_MOVETIME,title_target_x,title_original_x,title_target_y,title_original_y));
+		mSpriteMenuBack.addShapeModifier(new MoveModifier(Const.GAMEIN_MENU_MOVETIME,back_target_x,back_original_x,back_target_y,back_original_y));
+		mSpriteMenuMore.addShapeModifier(new MoveModifier(Const.GAMEIN_MENU_MOVETIME,more_target_x,more_original_x,more_target_y,more_original_y));
+		mReplaySprite.addShapeModifier(new MoveModifier(Const.GAMEIN_MENU_MOVETIME,replay_target_x,replay_original_x,replay_target_y,replay_original_y));
+		mMusicSprite.addShapeModifier(new MoveModifier(Const.GAMEIN_MENU_MOVETIME,music_target_x,music_original_x,music_target_y,music_original_y));
+		mSpriteMenuHelp.addShapeModifier(new MoveModifier(Const.GAMEIN_MENU_MOVETIME,help_target_x,help_original_x,help_target_y,help_original_y));
 	}
 
 
@@ -1489,7 +1489,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 		// Picking up a power stone does not count toward mValuableRemain and gives no score. Only
 		// ids 8 and 9 decrement the remaining count.
 		final int type = mValuableEntity[row][col].mType;
-		if (type == 10) 
+		if (type == Const.Type.POWER) 
 		{
 			if (Const.GAME_MUSIC_ON && mSoundGetStone != null) mSoundGetStone.play();
 			mSpriteCrab.setGetPower();
@@ -1497,7 +1497,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 		}
 		else 
 		{
-			if (type == 8 || type == 9) 
+			if (type == Const.Type.STONE1 || type == Const.Type.STONE2) 
 			{
 				if (Const.GAME_MUSIC_ON && mSoundGetStone != null) mSoundGetStone.play();
 				mValuableRemain --;
@@ -1636,7 +1636,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 											mHud.getCamera(),
 											mHud,
 											"help/help%d.png",
-											1,
+											Const.GAME_HELP_COUNT,
 											Const.CAMERA_WIDTH,
 											Const.CAMERA_HEIGHT,
 											mHelpsTexture,
@@ -1652,7 +1652,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 		if(!this.mSpriteCrab.isDead){
 			if (Const.GAME_MUSIC_ON && mSoundCrabDead != null)
 				this.mSoundCrabDead.play();
-			mEngine.vibrate(100);
+			mEngine.vibrate(Const.VIBRATE_DURATION);
 			plusLife();
 			processDead();
 		}
@@ -1684,7 +1684,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 			// X, matching updateScore's order.
 			updateScore(getTileIndexY(pGhost.getY(), pGhost.getVelocityY()),
 					getTileIndexX(pGhost.getX(), pGhost.getVelocityX()), 
-					Const.Type.Score.SCORE[12]);
+					Const.Type.Score.SCORE[Const.Type.GHOST]);
 		}
 	}
 
@@ -1878,7 +1878,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 		long time = System.currentTimeMillis();
 		// The ad view is shown for 30 seconds after recordUpdateTime and hidden after that. The
 		// check is sent as a message every frame, so it runs on the UI thread.
-		if (time - mTimeUpdateAdView < 30000) {
+		if (time - mTimeUpdateAdView < Const.ADVIEW_INTERVAL) {
 			if (adView.getVisibility() == View.INVISIBLE) 
 				adView.setVisibility(View.VISIBLE);
 		}
@@ -2182,7 +2182,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 				// Power lasts 6 seconds. While it lasts, speed on the moving axis is forced to
 				// mPowerSpeedRate times the level speed. The blink is added only once per power
 				// period, which mFirst tracks.
-				if (timeSub < 6000) 
+				if (timeSub < Const.CRAB_POWERFUL_DURATION) 
 				{
 					if(mVelocityX != 0.0f){
 						mVelocityX =  mVelocityX > 0?
@@ -2290,7 +2290,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 					// Invincibility lasts 6 seconds from setInvincible. Ending it clears every
 					// modifier, including the power blink.
 					if (isInvincible && 
-						System.currentTimeMillis() - mInvincibleDuration >= 6000) 
+						System.currentTimeMillis() - mInvincibleDuration >= Const.CRAB_INVINCIBLE_DURATION) 
 					{
 						clearShapeModifiers();
 						setAlpha(1.0f);
@@ -2300,7 +2300,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 					checkOutSide();
 					setRotate();
 				}
-				else if(System.currentTimeMillis() - mDeadDuration >= 3000){
+				else if(System.currentTimeMillis() - mDeadDuration >= Const.CRAB_DEAD_DURATION){
 					 initializeCrab();
 				}
 			}
@@ -2390,7 +2390,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 			final long currentTime = System.currentTimeMillis();
 			// Junctions are checked at most once a second after the last turn, so a ghost does not
 			// turn again while still on the same crossing.
-			if (currentTime - mCheckCrossing > 1000) {
+			if (currentTime - mCheckCrossing > Const.CHECK_CROSSING_INTERVAL) {
 				final int column = getTileIndexX(mX, getVelocityX()), row = getTileIndexY(mY, getVelocityY());
 				if (mVelocityX != 0)
 					findUpDownCrossing(column, row);
@@ -3012,7 +3012,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 		private void checkCrossing()
 		{
 			final long currentTime = System.currentTimeMillis();
-			if (currentTime - mCheckCrossing > 1000) {
+			if (currentTime - mCheckCrossing > Const.CHECK_CROSSING_INTERVAL) {
 				final int column = getTileIndexX(mX, getVelocityX()),
 						  row = getTileIndexY(mY, getVelocityY());
 				if (mVelocityX != 0)
@@ -3264,7 +3264,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 				}
 				else checkOutSide();
 			}
-			else if(System.currentTimeMillis() - mDeadDuration >= 3000){
+			else if(System.currentTimeMillis() - mDeadDuration >= Const.TURTLE_DEAD_DURATION){
 				 initializeTurtle(this);
 			}
 			if (pSecondsElapsed > mEntityUpdateLimitedTime) 

@@ -64,7 +64,7 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 	private Sprite 			mSpriteTitle,mSpritePlay;
 	private AnimatedSprite mSpriteCrab;
 	
-	private TextureRegion[] mTRSeaStar=new TextureRegion[6];	
+	private TextureRegion[] mTRSeaStar=new TextureRegion[Const.SEASTAR_TYPE_COUNT];	
 	
 	private Music mBGMusic;					//背景音
 	
@@ -634,7 +634,7 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 		FontFactory.setAssetBasePath("font/");
 		this.mFontTexturePlay = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		this.mFontPlay = FontFactory.createFromAsset(this.mFontTexturePlay, this, 
-				Const.START_FONT_PLAY, Const.RALE_SAMALL_VALUE * 40.0f, true, 
+				Const.START_FONT_PLAY, Const.RALE_SAMALL_VALUE * Const.START_SIZE_PLAY, true, 
 				Color.WHITE );
 		
 		this.mEngine.getTextureManager().loadTexture(this.mFontTexturePlay);
@@ -642,12 +642,12 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 		
 		this.mFontTextureAbout = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		this.mFontAbout = FontFactory.createFromAsset(mFontTextureAbout, this, 
-				Const.START_FONT_ABOUT, Const.RALE_SAMALL_VALUE * 18.0f, true, 
+				Const.START_FONT_ABOUT, Const.RALE_SAMALL_VALUE * Const.START_SIZE_ABOUT, true, 
 				Color.WHITE);
 		
 		this.mFontTextureAboutTitle = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		this.mFontAbout_Title = FontFactory.createFromAsset(mFontTextureAboutTitle, this, 
-				Const.START_FONT_ABOUT_TITLE, Const.RALE_SAMALL_VALUE * 30.0f, true, Color.WHITE);
+				Const.START_FONT_ABOUT_TITLE, Const.RALE_SAMALL_VALUE * Const.START_SIZE_ABOUT_TITLE, true, Color.WHITE);
 		
 		this.mEngine.getTextureManager().loadTextures(mFontTextureAbout, mFontTextureAboutTitle);
 		this.mEngine.getFontManager().loadFonts(this.mFontAbout, mFontAbout_Title);
@@ -772,8 +772,8 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 
 		this.mArrowSprite.addShapeModifier(new LoopShapeModifier(
 				new SequenceShapeModifier(
-						new ScaleModifier(0.8f, 1.0f, 1.2f),
-						new ScaleModifier(0.8f, 1.2f, 1.0f))));
+						new ScaleModifier(Const.START_MENU_SCALETIME, Const.START_MENU_SCALE_FROM, Const.START_MENU_SCALE_TO),
+						new ScaleModifier(Const.START_MENU_SCALETIME, Const.START_MENU_SCALE_TO, Const.START_MENU_SCALE_FROM))));
 	}
 
 	
@@ -854,7 +854,7 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 		this.backpic_original_x = -this.mbackRegion.getWidth() * Const.RALE_SAMALL_VALUE;
 		this.backpic_original_y = Const.CAMERA_HEIGHT * 4 / 5;
 
-		this.AboutFrameWidth = Const.CAMERA_WIDTH * 0.5f;
+		this.AboutFrameWidth = Const.CAMERA_WIDTH * Const.GAME_ABOUT_SCALE;
 		this.AboutFrameHeight = Const.CAMERA_HEIGHT ;
 		// The back button stops half its width before the panel's right edge.
 		this.backpic_target_x = this.AboutFrameWidth - this.mbackRegion.getWidth() * Const.RALE_SAMALL_VALUE / 2;
@@ -868,31 +868,31 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 	private void showAboutSceneMoveAnimation(final boolean isOn){
 		this.mbackSprite.addShapeModifier(
 				new MoveXModifier(
-						0.5f, 
+						Const.GAME_ABOUT_MOVETIME, 
 						isOn ? this.backpic_original_x : this.backpic_target_x, 
 						isOn ? this.backpic_target_x : this.backpic_original_x));
 
 		this.mRectBlank.addShapeModifier(
 				new MoveXModifier(
-						0.5f, 
+						Const.GAME_ABOUT_MOVETIME, 
 						isOn ? this.aboutpic_original_x : this.aboutpic_target_x, 
 						isOn ? this.aboutpic_target_x : this.aboutpic_original_x));
 		
 		this.mRectDarkGreen.addShapeModifier(
 				new MoveXModifier(
-						0.5f, 
+						Const.GAME_ABOUT_MOVETIME, 
 						isOn ? this.aboutpic_original_x + Const.RALE_SAMALL_VALUE * 5.0f : this.aboutpic_target_x + Const.RALE_SAMALL_VALUE * 5.0f, 
 						isOn ? this.aboutpic_target_x + Const.RALE_SAMALL_VALUE * 5.0f : this.aboutpic_original_x  + Const.RALE_SAMALL_VALUE * 5.0f));
 		
 		this.mAboutTitle.addShapeModifier(
 				new MoveXModifier(
-						0.5f, 
+						Const.GAME_ABOUT_MOVETIME, 
 						isOn ? this.aboutTextTitle_original_x : this.aboutTextTitle_target_x, 
 						isOn ? this.aboutTextTitle_target_x : this.aboutTextTitle_original_x));
 		
 		this.mAboutText.addShapeModifier(
 				new MoveXModifier(
-						0.5f, 
+						Const.GAME_ABOUT_MOVETIME, 
 						isOn ? this.aboutText_original_x : this.aboutText_target_x, 
 						isOn ? this.aboutText_target_x : this.aboutText_original_x,
 						new IShapeModifier.IShapeModifierListener() {
@@ -911,7 +911,7 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 	private void showMenuItmesMoveAnimation(final boolean isOn){
 		this.mArrowSprite.addShapeModifier(
 				new MoveXModifier(
-						1.0f, 
+						Const.START_MENU_MOVETIME, 
 						isOn ? this.menu_original_x : this.menu_target_x, 
 						isOn ? this.menu_target_x : this.menu_original_x,
 						new IShapeModifier.IShapeModifierListener() {
@@ -930,27 +930,27 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 						}));
 		this.mAboutSprite.addShapeModifier(
 				new MoveXModifier(
-						1.0f, 
+						Const.START_MENU_MOVETIME, 
 						isOn ? this.about_original_x : this.about_target_x, 
 						isOn ? this.about_target_x : this.about_original_x));
 		this.mMusicSprite.addShapeModifier(
 				new MoveXModifier(
-						1.0f, 
+						Const.START_MENU_MOVETIME, 
 						isOn ? this.music_original_x : this.music_target_x, 
 						isOn ? this.music_target_x : this.music_original_x));
 		this.mOptionSprite.addShapeModifier(
 				new MoveXModifier(
-						1.0f, 
+						Const.START_MENU_MOVETIME, 
 						isOn ? this.option_original_x : this.option_target_x, 
 						isOn ? this.option_target_x : this.option_original_x));
 		this.mFaceBookSprite.addShapeModifier(
 				new MoveXModifier(
-						1.0f, 
+						Const.START_MENU_MOVETIME, 
 						isOn ? this.facebook_original_x : this.facebook_target_x, 
 						isOn ? this.facebook_target_x : this.facebook_original_x));
 		this.mTwitterSprite.addShapeModifier(
 				new MoveXModifier(
-						1.0f, 
+						Const.START_MENU_MOVETIME, 
 						isOn ? this.twitter_original_x : this.twitter_target_x, 
 						isOn ? this.twitter_target_x : this.twitter_original_x));
 

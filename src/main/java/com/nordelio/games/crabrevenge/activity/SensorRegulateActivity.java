@@ -307,14 +307,14 @@ public class SensorRegulateActivity extends BaseGameActivity implements
 		mFontTextureTitle = new Texture(256, 256,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mFontTitle = FontFactory.createFromAsset(mFontTextureTitle, this,
-				Const.SENSOR_FONT_TITLE, Const.RALE_SAMALL_VALUE * 40, true,
-				0xFF00FF00);
+				Const.SENSOR_FONT_TITLE, Const.RALE_SAMALL_VALUE * Const.SENSOR_SIZE_TITLE, true,
+				Const.SENSOR_COLOR_TITLE);
 		
 		mFontTextureLocation = new Texture(256, 256,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mFontLocation = FontFactory.createFromAsset(mFontTextureLocation, this,
-				Const.SENSOR_FONT_LOCATION, Const.RALE_SAMALL_VALUE * 20, true,
-				0xFF00FF00);
+				Const.SENSOR_FONT_LOCATION, Const.RALE_SAMALL_VALUE * Const.SENSOR_SIZE_LOCATION, true,
+				Const.SENSOR_COLOR_LOCATION);
 
 		mEngine.getTextureManager().loadTextures(mFontTextureTitle,
 				mFontTextureLocation);
@@ -337,8 +337,8 @@ public class SensorRegulateActivity extends BaseGameActivity implements
 		back_original_y = Const.CAMERA_HEIGHT
 				- mTRBack.getHeight() * Const.RALE_SAMALL_VALUE * 1.2f;
 		
-		location_original_x = Const.CAMERA_WIDTH - (20 + mTRLocationBlank.getWidth()) * Const.RALE_SAMALL_VALUE;
-		location_original_y = Const.CAMERA_HEIGHT - (15 + mTRLocationBlank.getHeight()) * Const.RALE_SAMALL_VALUE;
+		location_original_x = Const.CAMERA_WIDTH - (Const.BUTTON_DISTANCE_X + mTRLocationBlank.getWidth()) * Const.RALE_SAMALL_VALUE;
+		location_original_y = Const.CAMERA_HEIGHT - (Const.BUTTON_DISTANCE_Y + mTRLocationBlank.getHeight()) * Const.RALE_SAMALL_VALUE;
 	}
 
 	private void iniBackGroud() {

@@ -351,12 +351,12 @@ public class SubLevelSelectionActivity extends BaseGameActivity implements Scene
 		FontFactory.setAssetBasePath("font/");
 		/* create and load font for text */
 		this.mFontTexture = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		this.mFont = new Font(this.mFontTexture, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 20 *Const.RALE_SAMALL_VALUE, true, Color.WHITE);
+		this.mFont = new Font(this.mFontTexture, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), Const.SUBLEVEL_SIZE_LEVEL * Const.RALE_SAMALL_VALUE, true, Color.WHITE);
 		this.mEngine.getTextureManager().loadTexture(this.mFontTexture);
 		this.mEngine.getFontManager().loadFont(this.mFont);
 		
 		this.mFontHighestScoreTexture = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		this.mFontHighestScore = new Font(this.mFontHighestScoreTexture, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 30 *Const.RALE_SAMALL_VALUE, true, Color.RED);
+		this.mFontHighestScore = new Font(this.mFontHighestScoreTexture, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), Const.SUBLEVEL_HIGHEST_SCORE_SIZE_LEVEL * Const.RALE_SAMALL_VALUE, true, Color.RED);
 		this.mEngine.getTextureManager().loadTexture(this.mFontHighestScoreTexture);
 		this.mEngine.getFontManager().loadFont(this.mFontHighestScore);
 	}

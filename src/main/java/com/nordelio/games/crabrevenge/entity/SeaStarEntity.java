@@ -65,7 +65,7 @@ public class SeaStarEntity {
 		if(this.mType > 0)
 		{
 			// type 10 is an animated, spinning entity; other types use a static sprite
-			if(this.mType == 10)
+			if(this.mType == Const.Type.POWER)
 			{
 				// The region is cloned so each animated star keeps its own tile state. Position
 				// and size are scaled by the screen ratio: at 0.5, a tile 64 wide at x 200 becomes
