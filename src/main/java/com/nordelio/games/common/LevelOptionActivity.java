@@ -552,7 +552,7 @@ public class LevelOptionActivity extends Activity {
 					// The uid list includes the user's own id, so the user appears in the friend
 					// lists as well.
 					params.putString("uids", strFriends);
-					params.putString("fields", "uid,name,sex,pic_square");
+					params.putString("fields", Const.SNS.FACEBOOK_FIELD);
 					mAsyncRunner.request(null, params, "POST", new AsyncRequestListener(LevelOptionActivity.this, true, mErrorMsg) {
 						@Override
 						public void onComplete(JSONObject obj) {

@@ -55,7 +55,7 @@ public class TextDialog {
 		mParentScene = parentScene;
 		mStrTitle = title;
 		// Pages are split on tab characters; a text with no tab is a single page.
-		mStreams = streamText.split("\\t");
+		mStreams = streamText.split(Const.SPLIT_CHAPTER);
 		pageCount = mStreams.length;
 		mTitleFont = titleFont;
 		mTextFont = textFont;

@@ -616,7 +616,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 		mChildMenuScene.getLayer(1).addEntity(mRectDarkGreen);
 
 		mTextTitle = new Text(0,0,mFontMenu,
-				String.format("%d - %d", level + 1,insideIndex + 1));
+				String.format(Const.LEVEL1_FORMART_MENUTITLE, level + 1,insideIndex + 1));
 		// The title starts one menu width to the right of its target, so it slides in along with
 		// the panel.
 		title_target_x = Const.CAMERA_WIDTH - menu_width / 2 - mTextTitle.getWidth() / 2;
@@ -1113,9 +1113,9 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 
 	private void loadBGMusic()
 	{
-		MusicFactory.setAssetBasePath("audio/");
+		MusicFactory.setAssetBasePath(Const.AUDIO_PATH);
 		try{
-			this.mBGMusic = MusicFactory.createMusicFromAsset(this.mEngine.getMusicManager(),this,"background.mp3");
+			this.mBGMusic = MusicFactory.createMusicFromAsset(this.mEngine.getMusicManager(),this,Const.Music.BACKGROUND);
 			this.mBGMusic.setLooping(true);
 		}catch(Exception e){
 			Log.e("GameActivity", e.toString());
@@ -1124,7 +1124,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 
 	private void loadFont()
 	{
-		FontFactory.setAssetBasePath("font/");
+		FontFactory.setAssetBasePath(Const.FONT_PATH);
 		mFontTextureDialogTitle = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mFontTextDialogTitle = new Font(mFontTextureDialogTitle, 
 				Typeface.create(Typeface.DEFAULT, Typeface.BOLD), Const.LEVEL1_SIZE_DIALOG_TITLE * Const.RALE_SAMALL_VALUE, true, Color.WHITE);
@@ -1252,17 +1252,17 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 
 	private void loadSounds()
 	{
-		SoundFactory.setAssetBasePath("audio/");
+		SoundFactory.setAssetBasePath(Const.AUDIO_PATH);
 		try {
-				mSoundNoPass = SoundFactory.createSoundFromAsset(this.getSoundManager(), this, "nopass.mp3");
-				mSoundGetStar = SoundFactory.createSoundFromAsset(this.getSoundManager(), this, "star.mp3");
-				mSoundGetStone = SoundFactory.createSoundFromAsset(this.getSoundManager(), this, "stone.mp3");
-				mSoundBegine = SoundFactory.createSoundFromAsset(this.getSoundManager(), this, "begine.mp3");
-				mSoundTimeLimited = SoundFactory.createSoundFromAsset(this.getSoundManager(), this, "time.mp3");
-				mSoundTurtle = SoundFactory.createSoundFromAsset(this.getSoundManager(), this, "turtle.mp3");
-				mSoundPassLevel = SoundFactory.createSoundFromAsset(this.getSoundManager(), this, "passlevel.mp3");
-				mSoundCrabDead = SoundFactory.createSoundFromAsset(this.getSoundManager(), this, "crabdead.mp3");
-				mSoundGhostDead = SoundFactory.createSoundFromAsset(this.getSoundManager(), this, "ghostdead.mp3");
+				mSoundNoPass = SoundFactory.createSoundFromAsset(this.getSoundManager(), this, Const.Music.SOUND_NOPASS);
+				mSoundGetStar = SoundFactory.createSoundFromAsset(this.getSoundManager(), this, Const.Music.SOUND_GET_STAR);
+				mSoundGetStone = SoundFactory.createSoundFromAsset(this.getSoundManager(), this, Const.Music.SOUND_GET_STONE);
+				mSoundBegine = SoundFactory.createSoundFromAsset(this.getSoundManager(), this, Const.Music.SOUND_BEGINE);
+				mSoundTimeLimited = SoundFactory.createSoundFromAsset(this.getSoundManager(), this, Const.Music.SOUND_LIMITED_TIME);
+				mSoundTurtle = SoundFactory.createSoundFromAsset(this.getSoundManager(), this, Const.Music.SOUND_TURTLE);
+				mSoundPassLevel = SoundFactory.createSoundFromAsset(this.getSoundManager(), this, Const.Music.SOUND_PASSLEVEL);
+				mSoundCrabDead = SoundFactory.createSoundFromAsset(this.getSoundManager(), this, Const.Music.SOUND_CRABDEAD);
+				mSoundGhostDead = SoundFactory.createSoundFromAsset(this.getSoundManager(), this, Const.Music.SOUND_GHOSTDEAD);
 		} catch (final Exception e) {
 			Log.e("GameActivity", e.toString());
 		}
@@ -1281,7 +1281,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 
 	private void loadTextures() 
 	{
-		TextureRegionFactory.setAssetBasePath("textures/");
+		TextureRegionFactory.setAssetBasePath(Const.TEXTURES_PATH);
 		this.mMoveEntityTexture = new Texture(512, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		int index = 0;
 		this.mTRCrab = TextureRegionFactory.createTiledFromAsset(this.mMoveEntityTexture, this, "gameentity/crab.png", index, 0, 6, 1);
@@ -1293,7 +1293,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 		this.mTRPower = TextureRegionFactory.createFromAsset(this.mMoveEntityTexture, this, "gameentity/power.png", index, 0);
 		for (int i = 0; i < Const.GHOST_TYPE_COUNT; i ++) {
 			this.mTRGhost[i] = TextureRegionFactory.createFromAsset(this.mMoveEntityTexture, this, 
-					String.format("ghost/ghost%d.png", i + 1), 64 * i, 64);
+					String.format(Const.GHOST_PNG_PATH, i + 1), 64 * i, 64);
 		}
 		this.mTTRSnake = TextureRegionFactory.createTiledFromAsset(this.mMoveEntityTexture, this, "gameentity/snake.png", 384, 64, 2, 1);
 		this.mTTRTurtle = TextureRegionFactory.createTiledFromAsset(this.mMoveEntityTexture, this, "gameentity/turtle.png", 0, 128, 5, 1);
@@ -1323,7 +1323,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 		
 		this.mHelpsTexture = new Texture(512, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		index = 0;
-		this.mTRHelps = TextureRegionFactory.createFromAsset(this.mHelpsTexture, this, String.format("help/help%d.png", helpIndex + 1), index, 0);		
+		this.mTRHelps = TextureRegionFactory.createFromAsset(this.mHelpsTexture, this, String.format(Const.HELP_FORMART_PICPATH, helpIndex + 1), index, 0);		
 
 		this.btnOkTexture = new Texture(128,128,TextureOptions.DEFAULT);
 		this.btnOkRegion = TextureRegionFactory.createFromAsset(this.btnOkTexture,this,"gfx/button/okbtn.png",0,0);
@@ -1351,7 +1351,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 		try {
 			this.mTMXTiledMap = new TMXLoader(this, this.mEngine.getTextureManager(), 
 					TextureOptions.BILINEAR_PREMULTIPLYALPHA).loadFromAsset(this, 
-					String.format("tmx/tmxlevel%d_%d.tmx", level, insideIndex + 1));
+					String.format(Const.TMX_FILE_NAME, level, insideIndex + 1));
 		} catch (final TMXLoadException e) {
 			Log.e("GameActivity", e.getMessage());
 		}
@@ -1571,31 +1571,31 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 	private void saveGameInfo(boolean bResult)
 	{
 		SharedPreferences sharedPreference = getSharedPreferences
-			("SubLevelPerferance", Context.MODE_WORLD_READABLE);
+			(Const.PERFERANCE_SUBLEVEL_NAME, Context.MODE_WORLD_READABLE);
 		int nPreviousScore = sharedPreference.getInt(
-				String.format("MaxScore%d_SubLevel%d_Level%d", insideIndex, subLevel, level),
+				String.format(Const.PERFERANCE_SUBLEVEL_MAXSCORE, insideIndex, subLevel, level),
 				0);
 		SharedPreferences.Editor editor = sharedPreference.edit();
 		if (score > nPreviousScore) 
-			editor.putInt(String.format("MaxScore%d_SubLevel%d_Level%d", insideIndex, subLevel, level), 
+			editor.putInt(String.format(Const.PERFERANCE_SUBLEVEL_MAXSCORE, insideIndex, subLevel, level), 
 					score);
 		// On the last stage, a loss only keeps a new best score.
 		if (bResult && insideIndex + 1 == PortConst.LEVEL_INFO[level].length) {
-	        editor.putBoolean(String.format("Enable%d_SubLevel%d_Level%d", 0, subLevel + 1, level), true);
+	        editor.putBoolean(String.format(Const.PERFERANCE_SUBLEVEL_ISENABLE, 0, subLevel + 1, level), true);
 			editor.commit();
 		}
 		else if (insideIndex + 1 < PortConst.LEVEL_INFO[level].length) {
 			if (bResult) {
 				boolean previousLevel = 
-					sharedPreference.getBoolean(String.format("Enable%d_SubLevel%d_Level%d", insideIndex + 1, subLevel, level), false);
+					sharedPreference.getBoolean(String.format(Const.PERFERANCE_SUBLEVEL_ISENABLE, insideIndex + 1, subLevel, level), false);
 				if(!previousLevel) // Not enabled;
 				{
 					// The index is moved forward only to build the keys, then moved back, because
 					// insideIndex still names the stage being played.
 					insideIndex += 1;
-					editor.putInt(String.format("InsideIndex%d_SubLevel%d_Level%d", insideIndex, subLevel, level),
+					editor.putInt(String.format(Const.PERFERANCE_SUBLEVEL_SUBINDEX, insideIndex, subLevel, level),
 							insideIndex);
-					editor.putBoolean(String.format("Enable%d_SubLevel%d_Level%d", insideIndex, subLevel, level),
+					editor.putBoolean(String.format(Const.PERFERANCE_SUBLEVEL_ISENABLE, insideIndex, subLevel, level),
 							true);
 					insideIndex -= 1;
 				}
@@ -1635,7 +1635,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 		mChildImageDialog = new ImageDialog(this,
 											mHud.getCamera(),
 											mHud,
-											"help/help%d.png",
+											Const.HELP_FORMART_PICPATH,
 											Const.GAME_HELP_COUNT,
 											Const.CAMERA_WIDTH,
 											Const.CAMERA_HEIGHT,
@@ -1692,14 +1692,14 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 	{
 		Scene scene = new Scene(1);
 		
-		final AssetTextureSource bSource =new AssetTextureSource(this, "textures/gfx/background/loading_bg.png");
+		final AssetTextureSource bSource =new AssetTextureSource(this, Const.LOADING_BG_PATH);
 		final Texture bTexture = TextureFactory.createForTextureSourceSize(bSource);
 		final TextureRegion bRegion = TextureRegionFactory.createFromSource(bTexture, bSource, 0, 0);
 		this.mEngine.getTextureManager().loadTexture(bTexture);	
 		scene.getTopLayer().addEntity(new Sprite(0, 0, Const.CAMERA_WIDTH,  Const.CAMERA_HEIGHT, bRegion));
 
 		
-		final AssetTextureSource txtSource =new AssetTextureSource(this, "textures/gfx/background/loading_text.png");
+		final AssetTextureSource txtSource =new AssetTextureSource(this, Const.LOADING_TEXT_PATH);
 		final Texture txtTexture = TextureFactory.createForTextureSourceSize(txtSource);
 		final TextureRegion txtRegion = TextureRegionFactory.createFromSource(txtTexture, txtSource, 0, 0);
 		this.mEngine.getTextureManager().loadTexture(txtTexture);
@@ -1915,11 +1915,11 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 
 	public void loadHelpPreferences()
 	{
-		SharedPreferences pref = getSharedPreferences("CrabRevenge", Context.MODE_WORLD_READABLE);
-		isFirstPlayGame = pref.getBoolean("IsFirstPlay", true);
+		SharedPreferences pref = getSharedPreferences(Const.NAME_PREFERENCES, Context.MODE_WORLD_READABLE);
+		isFirstPlayGame = pref.getBoolean(Const.HELP_SETTINGS_PREFERENCES, true);
 		if (isFirstPlayGame) {
 			SharedPreferences.Editor editor = pref.edit();
-			editor.putBoolean("IsFirstPlay", false);
+			editor.putBoolean(Const.HELP_SETTINGS_PREFERENCES, false);
 			editor.commit();
 		}
 	}

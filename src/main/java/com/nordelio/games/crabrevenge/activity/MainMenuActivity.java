@@ -460,7 +460,7 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
 					LogoActivity.singlon.tracker.trackPageView("/FacebookScreen");
-					Uri uri = Uri.parse("http://www.facebook.com/apps/application.php?id=YOUR_FACEBOOK_APP_ID&v=wall");
+					Uri uri = Uri.parse(Const.URL_FACEBOOK);
 					Intent it  = new Intent(Intent.ACTION_VIEW,uri);   
 					startActivity(it); 					
 				}
@@ -611,8 +611,8 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 	 */
 	private void loadAudioResources(){
 		try {
-			MusicFactory.setAssetBasePath("audio/");
-			this.mBGMusic 	= MusicFactory.createMusicFromAsset(mEngine.getMusicManager(), this, "background.mp3");
+			MusicFactory.setAssetBasePath(Const.AUDIO_PATH);
+			this.mBGMusic 	= MusicFactory.createMusicFromAsset(mEngine.getMusicManager(), this, Const.Music.BACKGROUND);
 			this.mBGMusic.setLooping(true);			
 		} catch (Exception e) {
 			Log.e("LoadStartActivity", e.toString());
@@ -620,7 +620,7 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 	}
 
 	private void loadButtonResources(){
-		TextureRegionFactory.setAssetBasePath("textures/");
+		TextureRegionFactory.setAssetBasePath(Const.TEXTURES_PATH);
 		
 		this.loadTileTextureButton();
 		
@@ -631,7 +631,7 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 	 * load文字
 	 */
 	private void loadFonts(){
-		FontFactory.setAssetBasePath("font/");
+		FontFactory.setAssetBasePath(Const.FONT_PATH);
 		this.mFontTexturePlay = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		this.mFontPlay = FontFactory.createFromAsset(this.mFontTexturePlay, this, 
 				Const.START_FONT_PLAY, Const.RALE_SAMALL_VALUE * Const.START_SIZE_PLAY, true, 
@@ -657,7 +657,7 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 	 * 载入图片
 	 */
 	private void loadImages(){
-		TextureRegionFactory.setAssetBasePath("textures/");
+		TextureRegionFactory.setAssetBasePath(Const.TEXTURES_PATH);
 		//starSprite
 		{
 			this.mMoveEntityTexture = new Texture(512, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -668,7 +668,7 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 			// strip above them must stay within the top 192 pixels.
 			for (int i = 0; i < this.mTRSeaStar.length; i++) {
 				this.mTRSeaStar[i] = TextureRegionFactory.createFromAsset(this.mMoveEntityTexture,
-						this, String.format("seastar/star%d.png", (i+1)), 64 * i , 192 );
+						this, String.format(Const.SEASTAR_PNG_PATH, (i+1)), 64 * i , 192 );
 				
 			}
 		}
@@ -784,7 +784,7 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 		Scene ret = new Scene(1);
 		//背景
 		AssetTextureSource atsBackGound = new AssetTextureSource(this
-				,  "textures/gfx/background/loading_bg.png");
+				,  Const.LOADING_BG_PATH);
 		Texture textureBackGound = TextureFactory.createForTextureSourceSize(atsBackGound);
 		TextureRegion trBackGound = TextureRegionFactory.createFromSource(textureBackGound
 				, atsBackGound, 0, 0);
@@ -794,7 +794,7 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 		ret.getTopLayer().addEntity(bg);
 		
 		AssetTextureSource atsText = new AssetTextureSource(this
-				,  "textures/gfx/background/loading_text.png");
+				,  Const.LOADING_TEXT_PATH);
 		Texture textureText = TextureFactory.createForTextureSourceSize(atsText);
 		TextureRegion textRegion = TextureRegionFactory.createFromSource(textureText
 				, atsText, 0, 0);
@@ -995,8 +995,8 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 	 */
 	public void loadPreferences(){
 		// 载入声音设置
-		SharedPreferences gamePreferences = getSharedPreferences("CrabRevenge", MODE_WORLD_READABLE);
-		Const.GAME_MUSIC_ON = gamePreferences.getBoolean("IsMusicOn", true);		
+		SharedPreferences gamePreferences = getSharedPreferences(Const.NAME_PREFERENCES, MODE_WORLD_READABLE);
+		Const.GAME_MUSIC_ON = gamePreferences.getBoolean(Const.MUSIC_SETTINGS_PREFERENCES, true);		
 	}
 	
 	@Override
@@ -1151,10 +1151,10 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 	 * 保存音效设置
 	 */
 	public void saveMusicSettings(){
-		SharedPreferences gamePreferences = getSharedPreferences("CrabRevenge", MODE_WORLD_READABLE);
+		SharedPreferences gamePreferences = getSharedPreferences(Const.NAME_PREFERENCES, MODE_WORLD_READABLE);
 		SharedPreferences.Editor gamePreferencesEditor = gamePreferences.edit();
 		
-		gamePreferencesEditor.putBoolean("IsMusicOn", Const.GAME_MUSIC_ON);
+		gamePreferencesEditor.putBoolean(Const.MUSIC_SETTINGS_PREFERENCES, Const.GAME_MUSIC_ON);
 		gamePreferencesEditor.commit();
 	}
 }

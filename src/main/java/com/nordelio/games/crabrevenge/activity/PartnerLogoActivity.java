@@ -66,7 +66,7 @@ public class PartnerLogoActivity extends BaseGameActivity {
 
 	@Override
 	public void onLoadResources() {
-		TextureRegionFactory.setAssetBasePath("textures/");
+		TextureRegionFactory.setAssetBasePath(Const.TEXTURES_PATH);
 		this.mLogoTexture = new Texture(512, 512, TextureOptions.DEFAULT);
 		// Only the first logo is loaded here; later ones are drawn into the same 512x512 texture
 		// at 0,0, so every logo must fit that size.

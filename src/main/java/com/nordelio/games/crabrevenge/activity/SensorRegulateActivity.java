@@ -209,7 +209,7 @@ public class SensorRegulateActivity extends BaseGameActivity implements
 		final Scene scene = new Scene(1);
 
 		final AssetTextureSource bgBackgroundTextureSource = new AssetTextureSource(
-				this, "textures/gfx/background/loading_bg.png");
+				this, Const.LOADING_BG_PATH);
 		final Texture bgBackgroundTexture = TextureFactory
 				.createForTextureSourceSize(bgBackgroundTextureSource);
 		final TextureRegion bgTRLoadingBack = TextureRegionFactory
@@ -222,7 +222,7 @@ public class SensorRegulateActivity extends BaseGameActivity implements
 						bgTRLoadingBack));
 
 		final AssetTextureSource bgTextLoadingTextureSource = new AssetTextureSource(
-				this, "textures/gfx/background/loading_text.png");
+				this, Const.LOADING_TEXT_PATH);
 		final Texture bgTextLoadingTexture = TextureFactory
 				.createForTextureSourceSize(bgTextLoadingTextureSource);
 		final TextureRegion bgTRTextLoading = TextureRegionFactory
@@ -271,7 +271,7 @@ public class SensorRegulateActivity extends BaseGameActivity implements
 	}
 
 	private void loadPicture() {
-		TextureRegionFactory.setAssetBasePath("textures/");
+		TextureRegionFactory.setAssetBasePath(Const.TEXTURES_PATH);
 		// BG
 		mTextureBG = new Texture(1024, 512,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -303,7 +303,7 @@ public class SensorRegulateActivity extends BaseGameActivity implements
 	}
 
 	private void loadFont() {
-		FontFactory.setAssetBasePath("font/");
+		FontFactory.setAssetBasePath(Const.FONT_PATH);
 		mFontTextureTitle = new Texture(256, 256,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mFontTitle = FontFactory.createFromAsset(mFontTextureTitle, this,
@@ -483,15 +483,15 @@ public class SensorRegulateActivity extends BaseGameActivity implements
 	
 	private void saveSensorInfo()
 	{
-		SharedPreferences mGameSettings = getSharedPreferences("GameSettings", MODE_WORLD_READABLE);
+		SharedPreferences mGameSettings = getSharedPreferences(Const.PERFERANCE_GAME_SETTINGS, MODE_WORLD_READABLE);
 		SharedPreferences.Editor mSettingsEditor = mGameSettings.edit();
 		// Const is updated so code in the same process uses the new horizon without rereading
 		// preferences. Z is kept only in the preferences.
 		Const.HORIZON_POSITION_X = location_x;
 		Const.HORIZON_POSITION_Y = location_y;
-		mSettingsEditor.putFloat("Sensor_X", location_x);
-		mSettingsEditor.putFloat("Sensor_Y", location_y);
-		mSettingsEditor.putFloat("Sensor_Z", location_z);
+		mSettingsEditor.putFloat(Const.PERFERANCE_SENSOR_X, location_x);
+		mSettingsEditor.putFloat(Const.PERFERANCE_SENSOR_Y, location_y);
+		mSettingsEditor.putFloat(Const.PERFERANCE_SENSOR_Z, location_z);
 		// commit writes synchronously, so the values are stored when the touch handler returns.
 		mSettingsEditor.commit();
 	}

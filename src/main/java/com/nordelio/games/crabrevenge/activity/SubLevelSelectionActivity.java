@@ -342,13 +342,13 @@ public class SubLevelSelectionActivity extends BaseGameActivity implements Scene
 	}
 	
 	private void loadButtonResources(){
-		TextureRegionFactory.setAssetBasePath("textures/");
+		TextureRegionFactory.setAssetBasePath(Const.TEXTURES_PATH);
 		this.loadTileTextureButton();
 		this.loadNormalButtonPic();
 	}
 
 	private void loadFont() {
-		FontFactory.setAssetBasePath("font/");
+		FontFactory.setAssetBasePath(Const.FONT_PATH);
 		/* create and load font for text */
 		this.mFontTexture = new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		this.mFont = new Font(this.mFontTexture, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), Const.SUBLEVEL_SIZE_LEVEL * Const.RALE_SAMALL_VALUE, true, Color.WHITE);
@@ -376,7 +376,7 @@ public class SubLevelSelectionActivity extends BaseGameActivity implements Scene
 	
 	private void loadPictures(){
 		
-		TextureRegionFactory.setAssetBasePath("textures/");
+		TextureRegionFactory.setAssetBasePath(Const.TEXTURES_PATH);
 		this.mBackgroundTexture = new Texture(1024, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		this.mTRBG = TextureRegionFactory.createFromAsset(this.mBackgroundTexture, this, "levelselect/sublevelbg.png", 0, 0);
 		
@@ -439,15 +439,15 @@ public class SubLevelSelectionActivity extends BaseGameActivity implements Scene
 
 	private void loadSubLevelInfos(){
 		
-		SharedPreferences settings = this.getSharedPreferences("SubLevelPerferance", MODE_WORLD_READABLE );
+		SharedPreferences settings = this.getSharedPreferences(Const.PERFERANCE_SUBLEVEL_NAME, MODE_WORLD_READABLE );
 
 		this.levelList = new ArrayList<LevelEntity>();
     	for( int i=0; i<this.insideLevelCount; i++ ){
     		// The keys combine the inside index, the sublevel and the game mode. A missing key
     		// reads as index 0, disabled and a score of 0.
-    		int ndex = settings.getInt( String.format("InsideIndex%d_SubLevel%d_Level%d", i, this.sublevel, Const.GAME_MODEID), 0 );
-			boolean sfEnable = settings.getBoolean( String.format("Enable%d_SubLevel%d_Level%d", i, this.sublevel, Const.GAME_MODEID), false );
-			int sfScoreMax = settings.getInt( String.format("MaxScore%d_SubLevel%d_Level%d", i, this.sublevel, Const.GAME_MODEID), 0 );		
+    		int ndex = settings.getInt( String.format(Const.PERFERANCE_SUBLEVEL_SUBINDEX, i, this.sublevel, Const.GAME_MODEID), 0 );
+			boolean sfEnable = settings.getBoolean( String.format(Const.PERFERANCE_SUBLEVEL_ISENABLE, i, this.sublevel, Const.GAME_MODEID), false );
+			int sfScoreMax = settings.getInt( String.format(Const.PERFERANCE_SUBLEVEL_MAXSCORE, i, this.sublevel, Const.GAME_MODEID), 0 );		
 			
 			// The first inside level of the first sublevel is forced on whatever the stored flag
 			// says, so a fresh install always has one playable entry.
@@ -546,7 +546,7 @@ public class SubLevelSelectionActivity extends BaseGameActivity implements Scene
 	private Scene setLoadingScreen(){
 		Scene scene = new Scene(1);
 		
-		String nResPath = "textures/gfx/background/loading_bg.png";
+		String nResPath = Const.LOADING_BG_PATH;
 		AssetTextureSource textureSource = new AssetTextureSource(this, nResPath);
 		Texture textureBG = TextureFactory.createForTextureSourceSize(textureSource);
 		TextureRegion textureRegionBG = TextureRegionFactory.createFromSource(textureBG, textureSource, 0, 0);
@@ -554,7 +554,7 @@ public class SubLevelSelectionActivity extends BaseGameActivity implements Scene
 		Sprite mLoadingBackgroundSprite = new Sprite(0, 0, Const.CAMERA_WIDTH, Const.CAMERA_HEIGHT ,textureRegionBG);
 		scene.getTopLayer().addEntity(mLoadingBackgroundSprite);
 		
-		nResPath = "textures/gfx/background/loading_text.png";
+		nResPath = Const.LOADING_TEXT_PATH;
 		textureSource = new AssetTextureSource(this, nResPath);
 		textureBG = TextureFactory.createForTextureSourceSize(textureSource);
 		textureRegionBG = TextureRegionFactory.createFromSource(textureBG, textureSource, 0, 0);

@@ -102,7 +102,7 @@ public class LogoActivity extends BaseGameActivity {
 
 	@Override
 	public void onLoadResources() {
-		TextureRegionFactory.setAssetBasePath("textures/");
+		TextureRegionFactory.setAssetBasePath(Const.TEXTURES_PATH);
 		// The logo image must fit inside 512x512 because it is loaded at offset 0,0 of this
 		// texture.
 		mLogoTexture = new Texture(512, 512, TextureOptions.DEFAULT);
