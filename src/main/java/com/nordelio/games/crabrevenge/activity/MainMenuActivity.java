@@ -978,10 +978,8 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 	 */
 	private void updateAbout(){
 		// The text scrolls by a fixed 0.5 per frame, so its speed depends on the frame rate.
-		final float tempUpdate = -0.5f;
 		ParallaxLayer bKLayer = (ParallaxLayer)mChildScene.getLayer(3);
-		final float tempCurrentValue = bKLayer.getParallaxValue();
-		bKLayer.setParallaxValue(tempCurrentValue + tempUpdate);
+		bKLayer.setParallaxValue(bKLayer.getParallaxValue() + Const.START_ABOUT_MOVESPEED);
 	}
 	
 	@Override

@@ -130,8 +130,7 @@ public class SensorRegulateActivity extends BaseGameActivity implements
 			}
 		});
 
-		final Scene loadingScene = setLoadingScreen();
-		return loadingScene;
+		return setLoadingScreen();
 	}
 
 	@Override
