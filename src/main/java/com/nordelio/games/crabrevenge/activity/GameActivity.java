@@ -729,7 +729,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 	}
 
 	private void iniPosition(){							
-		float percent = 20 * mSceneSizeScale;
+		float margin = 20 * mSceneSizeScale;
 		// Every menu item's start position is its target moved one menu width to the right, off
 		// screen. menuModifierIn and menuModifierOut animate between the two positions in 0.5 s.
 		indistinctLayer_original_x = 0 - Const.CAMERA_WIDTH;
@@ -747,15 +747,15 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 		startHint_height = Const.CAMERA_HEIGHT * Const.GAME_STARTHINT_SCALE;
 		startHint_rect_x = (Const.CAMERA_WIDTH - startHint_width) / 2;
 		startHint_rect_y = (Const.CAMERA_HEIGHT - startHint_height) / 2;
-		startHint_text_x = startHint_rect_x + percent;
-		startHint_text_y = startHint_rect_y + percent;
+		startHint_text_x = startHint_rect_x + margin;
+		startHint_text_y = startHint_rect_y + margin;
 		startHint_ok_x = startHint_rect_x + mTRYes.getWidth() * 1.0f * mSceneSizeScale;
 		startHint_ok_y = startHint_rect_y + startHint_height - mTRYes.getHeight() * 1.2f * mSceneSizeScale;
 
 		passLevel_rect_x = (Const.CAMERA_WIDTH - passLevel_width) / 2;
 		passLevel_rect_y = (Const.CAMERA_HEIGHT - passLevel_height) / 2;
-		passLevel_title_x = passLevel_rect_x + percent;
-		passLevel_title_y = passLevel_rect_y + percent;
+		passLevel_title_x = passLevel_rect_x + margin;
+		passLevel_title_y = passLevel_rect_y + margin;
 		passLevel_ok_x = passLevel_rect_x + mTRYes.getWidth() * 1.0f * mSceneSizeScale;
 		passLevel_ok_y = passLevel_rect_y + passLevel_height - mTRYes.getHeight() * 0.5f * mSceneSizeScale;
 		passLevel_cancel_x = passLevel_rect_x + mTRCancel.getWidth() * 3.0f * mSceneSizeScale;
@@ -783,7 +783,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 		back_original_y = back_target_y;
 
 		float hight = 120 * mSceneSizeScale;
-		float distance = percent;
+		float distance = margin;
 		replay_target_x = Const.CAMERA_WIDTH - (menu_width 
 				+ mTRRelay.getWidth() * mSceneSizeScale) / 2; 
 		replay_target_y = hight;
@@ -1433,7 +1433,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 		}
 	}
 
-	private void plusLife()
+	private void loseLife()
 	{
 		// The count drops first, and then the star at the new index is hidden. Reaching zero hides
 		// the last star and ends the game.
@@ -1653,7 +1653,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 			if (Const.GAME_MUSIC_ON && mSoundCrabDead != null)
 				this.mSoundCrabDead.play();
 			mEngine.vibrate(Const.VIBRATE_DURATION);
-			plusLife();
+			loseLife();
 			processDead();
 		}
  	}

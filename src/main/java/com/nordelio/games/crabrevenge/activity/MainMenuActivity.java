@@ -102,7 +102,7 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 	private boolean enableLoad = false;
 
  
-	private Rectangle mRect1;
+	private Rectangle mRectIndistinctLayer;
 	private Rectangle mRectBlank, mRectDarkGreen;
 	
 	private TiledTextureRegion mMusicRegion;
@@ -296,7 +296,7 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 			public void reset() {
 			}
 		});
-		this.mRect1 = new Rectangle(0, 0, Const.CAMERA_WIDTH, Const.CAMERA_HEIGHT){
+		this.mRectIndistinctLayer = new Rectangle(0, 0, Const.CAMERA_WIDTH, Const.CAMERA_HEIGHT){
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if( pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
@@ -388,10 +388,10 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 		this.mChildScene.registerTouchArea(this.mbackSprite);
 		this.mChildScene.getLayer(1).addEntity(this.mRectDarkGreen);
 		this.mChildScene.registerTouchArea(this.mRectDarkGreen);
-		this.mRect1.setColor(Const.GrayColor.red, Const.GrayColor.green, Const.GrayColor.blue);
-		this.mRect1.setAlpha(Const.GrayColor.alpha);
-		this.mChildScene.getLayer(0).addEntity(this.mRect1);
-		mChildScene.registerTouchArea(this.mRect1);
+		this.mRectIndistinctLayer.setColor(Const.GrayColor.red, Const.GrayColor.green, Const.GrayColor.blue);
+		this.mRectIndistinctLayer.setAlpha(Const.GrayColor.alpha);
+		this.mChildScene.getLayer(0).addEntity(this.mRectIndistinctLayer);
+		mChildScene.registerTouchArea(this.mRectIndistinctLayer);
 		
 		this.mChildScene.getLayer(0).addEntity(this.mRectBlank);
 		

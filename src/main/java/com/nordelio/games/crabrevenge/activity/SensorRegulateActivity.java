@@ -451,7 +451,7 @@ public class SensorRegulateActivity extends BaseGameActivity implements
 
 	private SensorEventListener sensorListener = new SensorEventListener() {
 		@Override
-		public void onAccuracyChanged(Sensor arg0, int arg1) {
+		public void onAccuracyChanged(Sensor pSensor, int pAccuracy) {
 			// intentionally left empty
 		}
 
