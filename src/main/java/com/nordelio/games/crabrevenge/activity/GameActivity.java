@@ -1780,7 +1780,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 			public void onModifierFinished(
 	                final IModifier<IShape> pShapeModifier, final IShape pShape)
 			{
-				mGetScore.setVisible(false);;
+				mGetScore.setVisible(false);
 			}
 		}, new AlphaModifier(1.5f, 1.0f, 0.0f)));
 	}
@@ -1798,7 +1798,7 @@ public class GameActivity extends LayoutGameActivity implements F2FDialog, Scene
 			public void onModifierFinished(
 	                final IModifier<IShape> pShapeModifier, final IShape pShape)
 			{
-				mSpritePower.setVisible(false);;
+				mSpritePower.setVisible(false);
 			}
 		}, new AlphaModifier(3.0f, 1.0f, 1.0f), new AlphaModifier(2.0f, 1.0f, 0.0f)));
 	}

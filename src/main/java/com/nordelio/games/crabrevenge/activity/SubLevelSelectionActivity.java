@@ -483,7 +483,7 @@ public class SubLevelSelectionActivity extends BaseGameActivity implements Scene
 	}
 	
 	@Override
-	public org.anddev.andengine.engine.Engine onLoadEngine() {
+	public Engine onLoadEngine() {
 		
 		this.loadSceneSize();
 
