@@ -25,7 +25,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 
-/** Jobs 9 to 11: playing a level, its end, and the in-game menu. */
+/** Playing a level, its end, and the in-game menu. */
 @Config(instrumentedPackages = "com.nordelio")
 public class GameJobsTest extends AppTest {
 	private final GamePlay play = new GamePlay(this.host);

@@ -35,7 +35,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
-/** Job 13: the library parts that the game offers as public calls, and the rules they rest on. */
+/** The library parts that the game offers as public calls, and the rules they rest on. */
 public class LibraryJobsTest extends AppTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 

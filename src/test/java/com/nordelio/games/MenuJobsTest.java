@@ -39,7 +39,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-/** Jobs 1 to 6: the splash, the partner logos, the main menu with its side buttons, about panel and exit. */
+/** The splash, the partner logos, the main menu with its side buttons, about panel and exit. */
 public class MenuJobsTest extends AppTest {
 	private MainMenuActivity startMenu() {
 		this.host.start(LogoActivity.class, null);

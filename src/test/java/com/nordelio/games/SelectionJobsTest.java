@@ -27,7 +27,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-/** Jobs 7 and 8: mode selection and level selection. */
+/** Mode selection and level selection. */
 public class SelectionJobsTest extends AppTest {
 	private LevelOptionActivity startModes() {
 		this.host.start(LogoActivity.class, null);

@@ -29,7 +29,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
 
-/** Job 12: the sensor calibration screen. */
+/** The sensor calibration screen. */
 public class SensorJobTest extends AppTest {
 	private final Locale locale = Locale.getDefault();
 
