@@ -90,7 +90,7 @@ public class Utils {
 						ch = msg.charAt(pos);
 						sub1 = increaseExpansion(sub1, ch);
 						result += sub1 + "\n";
-						String sub2 = (msg.substring(pos, strLen));
+						String sub2 = msg.substring(pos, strLen);
 						result += sub2 + "\n";
 					} else {
 						result += msg + "\n";
@@ -115,7 +115,7 @@ public class Utils {
 						}
 						result += sub1 + "\n";
 					}
-					String sub2 = (msg.substring(start, strLen));
+					String sub2 = msg.substring(start, strLen);
 					result += sub2 + "\n";
 				}
 			}

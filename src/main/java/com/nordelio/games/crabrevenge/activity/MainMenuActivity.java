@@ -916,14 +916,14 @@ public class MainMenuActivity extends BaseGameActivity implements Scene.IOnScene
 						isOn ? this.menu_target_x : this.menu_original_x,
 						new IShapeModifier.IShapeModifierListener() {
 							
-							// Tile 1 is shown while the menu is open and tile 0 while it is
-							// closed.
+							// The right arrow is shown while the menu is open and the left arrow
+							// while it is closed.
 							public void onModifierFinished(
 									IModifier<IShape> pModifier, IShape pItem) {
 								if(isOn){
-									mArrowSprite.setCurrentTileIndex(1);
+									mArrowSprite.setCurrentTileIndex(Const.ARROW_RIGHT);
 								}else {
-									mArrowSprite.setCurrentTileIndex(0);
+									mArrowSprite.setCurrentTileIndex(Const.ARROW_LEFT);
 									menuItmeAnimation();
 								}
 							}
