@@ -53,7 +53,7 @@ public class F2FDialogBox {
 		// Duration grows with text length: one second per started block of ten characters, e.g. 25
 		// characters gives 2 + 1 = 3 seconds, 30 gives 3.
 		int mod = mStr.length()%10;
-		float scale = mStr.length()/10 + (mod==0?0:1);
+		float duration = mStr.length()/10 + (mod==0?0:1);
 		// Only the text's sequence reports completion; the sprite runs the same timings, so both
 		// fade out together.
 		mText.addShapeModifier(new SequenceShapeModifier(new IShapeModifier.IShapeModifierListener() {
@@ -65,9 +65,9 @@ public class F2FDialogBox {
 				// checks this flag and removes them.
 				isRemove = true;
 			}
-		},new ScaleModifier(scale, 1f, 1f), new AlphaModifier(2f, 1, 0)));
+		},new ScaleModifier(duration, 1f, 1f), new AlphaModifier(2f, 1, 0)));
 		
-		mSpriteDialog.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(scale, 1f, 1f), new AlphaModifier(2f, 1, 0)));
+		mSpriteDialog.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(duration, 1f, 1f), new AlphaModifier(2f, 1, 0)));
 		
 		// The text goes one layer above the sprite so it draws over the dialog background.
 		mParentScene.getLayer(mLayer+1).addEntity(mText);
