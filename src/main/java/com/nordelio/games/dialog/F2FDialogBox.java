@@ -50,10 +50,10 @@ public class F2FDialogBox {
 		mText = new TickerText(mX+mTRDialog.getWidth()/12,mY+mTRDialog.getHeight()/4, mFont, mStr, HorizontalAlign.LEFT, Const.TICKER_DIALOGBOX_PERSECOND);
 		mText.setBlendFunction(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE);
 		
-		// Duration grows with text length: one second per started block of ten characters, e.g. 25
+		// The ticker's typing time: one second per started block of ten characters, e.g. 25
 		// characters gives 2 + 1 = 3 seconds, 30 gives 3.
-		int mod = mStr.length()%10;
-		float duration = mStr.length()/10 + (mod==0?0:1);
+		int mod = mStr.length()%Const.TICKER_DIALOGBOX_PERSECOND;
+		float duration = mStr.length()/Const.TICKER_DIALOGBOX_PERSECOND + (mod==0?0:1);
 		// Only the text's sequence reports completion; the sprite runs the same timings, so both
 		// fade out together.
 		mText.addShapeModifier(new SequenceShapeModifier(new IShapeModifier.IShapeModifierListener() {
